@@ -1,0 +1,13 @@
+package child.sennotech.com.child.listener;
+
+import android.bluetooth.BluetoothDevice;
+
+public interface BleScanCallback {
+    void discoverDevice(BluetoothDevice device, String macAddress);
+    void discoverBindDevice(BluetoothDevice device);
+    void startScanning();
+    void stopScanning();
+
+    void enableBluetooth();
+    boolean checkBluetoothPermission();
+}

@@ -1,0 +1,171 @@
+package child.sennotech.com.child.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import child.sennotech.com.child.Constant;
+import child.sennotech.com.child.MyApplication;
+import child.sennotech.com.child.R;
+import child.sennotech.com.child.utils.StatusBarUtils;
+import child.sennotech.com.child.utils.ToastUtils;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.WindowFeature;
+
+/**
+ * 设置界面中 修改用户的昵称及角色功能
+ */
+@WindowFeature(Window.FEATURE_NO_TITLE)
+@EActivity(R.layout.activity_edit_text)
+public class EditTextActivity extends BaseActivity {
+    private final String TAG = EditTextActivity.class.getSimpleName();
+
+    private String title;
+
+    @ViewById(R.id.tv_title)
+    protected TextView tvTitle;
+
+    @ViewById(R.id.et_content)
+    protected EditText et_content;
+    @ViewById(R.id.clean_content)
+    protected ImageView clean_content;
+    @ViewById(R.id.tv_show)
+    protected TextView tv_show;
+
+
+    @ViewById(R.id.iv_left)
+    protected ImageView ivLeft;
+    @ViewById(R.id.tv_right)
+    protected TextView tv_right;
+    @ViewById(R.id.view_left)
+    protected LinearLayout viewLeft;
+    @ViewById(R.id.view_right)
+    protected LinearLayout view_right;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @AfterViews
+    protected void initViews() {
+        // 初始化修改顶部状态栏为白色
+        StatusBarUtils.setStatusBarLightMode(this, Color.WHITE);
+        // 设置上面状态栏 左右布局均可见
+        viewLeft.setVisibility(View.VISIBLE);
+        view_right.setVisibility(View.VISIBLE);
+        // 获取传值过来的 标题值
+        Intent intent = getIntent();
+        title = intent.getStringExtra("title");
+        // 修改顶部标题
+        tvTitle.setText("修改" + title);
+        tv_right.setText("确定");
+
+        // The title extra selects the field, and it must not be null or equals throws. Only the
+        // exact strings "昵称" and "角色" load a value; any other title leaves the box empty.
+        if (title.equals("昵称")) {
+            // 设置或恢复 昵称
+            et_content.setText(MyApplication.userinfo.getNickname() == null ? "" : MyApplication.userinfo.getNickname());
+        } else if (title.equals("角色")) {
+            et_content.setText(MyApplication.userinfo.getRole() == null ? "" : MyApplication.userinfo.getRole());
+        }
+
+        // 让输入框获得焦点
+        et_content.requestFocus();
+
+
+        // 查看当前字数并进行实时更新
+        et_content.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The counter assumes a 20-character limit; this code only computes it, so a
+                // longer text shows a negative count, e.g. 23 characters gives -3.
+                tv_show.setText("还可以输入" + (20 - s.length()) + "个字");
+                // The clear button shows once text appears and hides when the box is empty, so it
+                // is visible only while there is something to clear.
+                if (!TextUtils.isEmpty(s) && clean_content.getVisibility() == View.GONE) {
+                    clean_content.setVisibility(View.VISIBLE);
+                } else if (TextUtils.isEmpty(s)) {
+                    clean_content.setVisibility(View.GONE);
+                }
+            }
+        });
+
+
+    }
+
+
+    /**
+     * 处理点击事件
+     */
+    @Click({R.id.clean_content, R.id.iv_left, R.id.view_right, R.id.tv_right})
+    protected void onclick(View view) {
+        switch (view.getId()) {
+            case R.id.clean_content:
+                et_content.setText("");
+                break;
+
+            case R.id.iv_left:
+                finish(); // 取消按钮 直接关闭
+                break;
+            // tv_right is listed in @Click but has no case here, so only taps on the surrounding
+            // view_right confirm.
+            case R.id.view_right:
+                // 确认修改按钮
+                String name = et_content.getText().toString().trim();
+                // Input is trimmed first, so text made only of spaces counts as empty and nothing
+                // is stored.
+                if (TextUtils.isEmpty(name)) {
+                    ToastUtils.showToast("输入不能为空");
+
+                } else {
+                    // 判断是 修改昵称 还是 修改角色
+                    if (title.equals("昵称")) {
+                        MyApplication.userinfo.setNickname(name);
+                    } else if (title.equals("角色")) {
+                        MyApplication.userinfo.setRole(name);
+                    }
+
+                    // The change is kept only in the shared user object; this flag tells the info
+                    // screen to pick it up, since no result is returned.
+                    Constant.USER_INFO_CHANGED = true;
+                    // With a title other than the two known ones the flag is still set and the box
+                    // cleared, though nothing was stored.
+                    et_content.setText("");
+
+                    // 将修改后的数据 返回给用户信息界面
+                    finish();
+                }
+
+
+                break;
+            default:
+                break;
+        }
+    }
+
+
+}

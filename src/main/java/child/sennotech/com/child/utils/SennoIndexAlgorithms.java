@@ -1,0 +1,27 @@
+package child.sennotech.com.child.utils;
+
+import child.sennotech.com.child.ble.PedometerRecordData;
+
+/**
+ *返回设备上传的步行步数、跑步步数以及时长
+ */
+public class SennoIndexAlgorithms {
+
+    /**
+     * Returns walk steps, run steps and seconds in that order, or null when no record is given.
+     */
+    public static synchronized double[] calculateAllIndex(
+            PedometerRecordData pedometerRecordData) {
+        double[] ReturnArrays = null;
+        if (pedometerRecordData == null) {
+            ReturnArrays = null;
+        } else {
+            int fWalkSteps = pedometerRecordData.getWalkSteps();
+            int carl = pedometerRecordData.getRunSteps();
+            long tmep = pedometerRecordData.getSeconds();
+            // Counts are widened to double; a long seconds value above 2^53 loses precision.
+            ReturnArrays = new double[]{fWalkSteps, carl, tmep};
+        }
+        return ReturnArrays;
+    }
+}
