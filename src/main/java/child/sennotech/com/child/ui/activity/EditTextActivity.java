@@ -131,8 +131,7 @@ public class EditTextActivity extends BaseActivity {
             case R.id.iv_left:
                 finish(); // 取消按钮 直接关闭
                 break;
-            // tv_right is listed in @Click but has no case here, so only taps on the surrounding
-            // view_right confirm.
+            case R.id.tv_right:
             case R.id.view_right:
                 // 确认修改按钮
                 String name = et_content.getText().toString().trim();

@@ -128,8 +128,7 @@ public class EditTextOtherinfoActivity extends BaseActivity {
             case R.id.iv_left:
                 finish(); // 取消按钮 直接关闭
                 break;
-            // tv_right is registered for clicks but has no case here; only view_right confirms the
-            // edit.
+            case R.id.tv_right:
             case R.id.view_right:
                 // 确认修改按钮
                 String name = et_content.getText().toString().trim();

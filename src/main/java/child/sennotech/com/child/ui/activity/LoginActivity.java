@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
                             Log.e(TAG, "familyId =" + MyApplication.userinfo.getFamilyId());
                             SharedPreferencesUtil.edit().putString("username", currentUsername)
                                     .putString("password", currentPassword).apply();
-                            Constant.isLogin = true;
+                            MyApplication.isLogined = true;
                             Constant.USER_INFO_CHANGED=true;
                             MainActivity_.intent(LoginActivity.this).start();
                             finish();

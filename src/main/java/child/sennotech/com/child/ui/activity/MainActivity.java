@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.PersistableBundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -174,14 +173,6 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
 
     // ----------------------------------------------------------------------------------------
     private List<Child> lvChildData = new ArrayList<Child>();
-
-    @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-        // Binds the upload service with auto-create. Its connection callback installs the HTTP
-        // callback and starts posting any pending data.
-        isBindXHttpService = bindService(InsoleXHttpService_.intent(this).get(), mInsoleXHttpServiceConnection, Context.BIND_AUTO_CREATE);
-    }
 
     // ----------------------------------------------------------------------------------------
     @AfterViews
@@ -475,7 +466,7 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
         double seconds = sennoIndex.getSeconds();
         String exitDate = TimeStampUtil.unixTimeStamp2Date(String.valueOf(sennoIndex.getTimeStamp()), "yyyy-MM-dd");
         Log.e(TAG, "walkstep= " + walk + " ,runStep= " + run + " ,seconds= " + seconds);
-        OkGo.<String>get("https://m.kidsapi.example/api/smarchkid/v1/vigorTrends")//
+        OkGo.<String>post("https://m.kidsapi.example/api/smarchkid/v1/vigorTrends")//
                 .tag(this)//
                 .params("runSteps", (int) run)//
                 .params("walkSteps", (int) walk)//
@@ -814,6 +805,9 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Binds the upload service with auto-create. Its connection callback installs the HTTP
+        // callback and starts posting any pending data.
+        isBindXHttpService = bindService(InsoleXHttpService_.intent(this).get(), mInsoleXHttpServiceConnection, Context.BIND_AUTO_CREATE);
         // The indexing client is built here and connected and disconnected in onStart and onStop.
         // Each start call has a matching end call.
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
@@ -950,9 +944,6 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
             final short walk = buffer.getShort();
             final short run = buffer.getShort();
 
-            if (mReportFragment == null) {
-                mReportFragment = new ReportFragment_();
-            }
             // State codes 0 to 4 map to the constants declared on the activity. Any other value
             // leaves stateString at its previous text.
             switch (state) {

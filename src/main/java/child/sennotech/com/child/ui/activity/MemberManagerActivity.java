@@ -162,7 +162,7 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
                 if (userBean.getCode() == 200) {
                     MyApplication.userinfo = userBean.getData();
                     // `isUserStatus()` being true means a pending invitation. The user is asked
-                    // once per load, and the choice goes to the accept or the kids endpoint.
+                    // once per load, and the choice goes to the accept or the decline endpoint.
                     if (MyApplication.userinfo.isUserStatus()) {
                         DialogUtil.showSimpleDialog(MemberManagerActivity.this, "是否接受邀请?", new DialogUtil.DialogClickListener() {
                             @Override
@@ -182,7 +182,7 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
 
                             @Override
                             public void onNegative() {
-                                GetRequest<String> stringGetRequest = OkGo.<String>get("https://m.kidapi.example/api/smarchkid/v1/kids/" + MyApplication.userinfo.getUserId()).tag(this);
+                                GetRequest<String> stringGetRequest = OkGo.<String>get("https://m.kidapi.example/api/smarchkid/v1/families/decline/" + MyApplication.userinfo.getUserId()).tag(this);
 
                                 stringGetRequest.execute(new StringCallback() {
                                     @Override

@@ -42,7 +42,7 @@ public final class HomePageFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Before onCreateView or after onDestroyView there is no layout, so lookups return null
         // instead of failing.
         if (contentView_ == null) {
@@ -113,30 +113,30 @@ public final class HomePageFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
     /********************非侵入式注入方式*****************************/
-        mRefreshLayout = ((SwipeRefreshAndMoreLoadLayout) hasViews.findViewById(R.id.swipeRefreshLayout));
-        mListView = ((MyListview) hasViews.findViewById(R.id.lv_listview));
-        tv_child_age = ((TextView) hasViews.findViewById(R.id.tv_child_age));
-        tv_child_height = ((TextView) hasViews.findViewById(R.id.tv_child_height));
-        tv_child_weight = ((TextView) hasViews.findViewById(R.id.tv_child_weight));
-        tv_schemeName = ((TextView) hasViews.findViewById(R.id.tv_schemeName));
-        tv_joinNum2 = ((TextView) hasViews.findViewById(R.id.tv_joinNum2));
-        rl_schemeBackground = ((RelativeLayout) hasViews.findViewById(R.id.rl_schemeBackground));
-        iv_child_sex = ((ImageView) hasViews.findViewById(R.id.iv_child_sex));
-        ll_symptom1 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom1));
-        ll_symptom2 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom2));
-        ll_symptom3 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom3));
-        ll_symptom4 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom4));
-        ll_symptom5 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom5));
-        ll_symptom6 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom6));
-        ll_symptom7 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom7));
-        ll_symptom8 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom8));
-        ll_symptom9 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom9));
-        ll_symptom10 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom10));
-        ll_symptom11 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom11));
-        ll_symptom12 = ((LinearLayout) hasViews.findViewById(R.id.ll_symptom12));
+        mRefreshLayout = ((SwipeRefreshAndMoreLoadLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout));
+        mListView = ((MyListview) hasViews.internalFindViewById(R.id.lv_listview));
+        tv_child_age = ((TextView) hasViews.internalFindViewById(R.id.tv_child_age));
+        tv_child_height = ((TextView) hasViews.internalFindViewById(R.id.tv_child_height));
+        tv_child_weight = ((TextView) hasViews.internalFindViewById(R.id.tv_child_weight));
+        tv_schemeName = ((TextView) hasViews.internalFindViewById(R.id.tv_schemeName));
+        tv_joinNum2 = ((TextView) hasViews.internalFindViewById(R.id.tv_joinNum2));
+        rl_schemeBackground = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_schemeBackground));
+        iv_child_sex = ((ImageView) hasViews.internalFindViewById(R.id.iv_child_sex));
+        ll_symptom1 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom1));
+        ll_symptom2 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom2));
+        ll_symptom3 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom3));
+        ll_symptom4 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom4));
+        ll_symptom5 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom5));
+        ll_symptom6 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom6));
+        ll_symptom7 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom7));
+        ll_symptom8 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom8));
+        ll_symptom9 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom9));
+        ll_symptom10 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom10));
+        ll_symptom11 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom11));
+        ll_symptom12 = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_symptom12));
     /********************提供事件注解方法*****************************/
-        View view_ll_bmi = hasViews.findViewById(R.id.ll_bmi);
-        View view_ll_dynamicTrend = hasViews.findViewById(R.id.ll_dynamicTrend);
+        View view_ll_bmi = hasViews.internalFindViewById(R.id.ll_bmi);
+        View view_ll_dynamicTrend = hasViews.internalFindViewById(R.id.ll_dynamicTrend);
 
         // A missing id in the layout simply leaves that view without a listener instead of
         // throwing.

@@ -38,7 +38,7 @@ public final class MyFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // With no content view, before creation or after destruction, lookups return null.
         if (contentView_ == null) {
             return null;
@@ -94,21 +94,21 @@ public final class MyFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
     /********************非侵入式注入方式*****************************/
-        btn_getStatus = ((Button) hasViews.findViewById(R.id.btn_getStatus));
-        btn_one = ((Button) hasViews.findViewById(R.id.btn_one));
-        btn_two = ((Button) hasViews.findViewById(R.id.btn_two));
-        btn_three = ((Button) hasViews.findViewById(R.id.btn_three));
-        tv_one = ((TextView) hasViews.findViewById(R.id.tv_one));
-        tv_two = ((TextView) hasViews.findViewById(R.id.tv_two));
-        tv_three = ((TextView) hasViews.findViewById(R.id.tv_three));
-        iv_headImage = ((ImageView) hasViews.findViewById(R.id.iv_headImage));
-        tv_nickName = ((TextView) hasViews.findViewById(R.id.tv_nickName));
-        tv_role = ((TextView) hasViews.findViewById(R.id.tv_role));
+        btn_getStatus = ((Button) hasViews.internalFindViewById(R.id.btn_getStatus));
+        btn_one = ((Button) hasViews.internalFindViewById(R.id.btn_one));
+        btn_two = ((Button) hasViews.internalFindViewById(R.id.btn_two));
+        btn_three = ((Button) hasViews.internalFindViewById(R.id.btn_three));
+        tv_one = ((TextView) hasViews.internalFindViewById(R.id.tv_one));
+        tv_two = ((TextView) hasViews.internalFindViewById(R.id.tv_two));
+        tv_three = ((TextView) hasViews.internalFindViewById(R.id.tv_three));
+        iv_headImage = ((ImageView) hasViews.internalFindViewById(R.id.iv_headImage));
+        tv_nickName = ((TextView) hasViews.internalFindViewById(R.id.tv_nickName));
+        tv_role = ((TextView) hasViews.internalFindViewById(R.id.tv_role));
     /********************提供事件注解方法*****************************/
-        View view_ll_memberManage = hasViews.findViewById(R.id.ll_memberManage);
-        View view_ll_feedback = hasViews.findViewById(R.id.ll_feedback);
-        View view_ll_setting = hasViews.findViewById(R.id.ll_setting);
-        View view_ll_userInfo = hasViews.findViewById(R.id.ll_userInfo);
+        View view_ll_memberManage = hasViews.internalFindViewById(R.id.ll_memberManage);
+        View view_ll_feedback = hasViews.internalFindViewById(R.id.ll_feedback);
+        View view_ll_setting = hasViews.internalFindViewById(R.id.ll_setting);
+        View view_ll_userInfo = hasViews.internalFindViewById(R.id.ll_userInfo);
 
         // Every listener forwards to onclick, which switches on the view id; a view whose id has
         // no case there does nothing when clicked.

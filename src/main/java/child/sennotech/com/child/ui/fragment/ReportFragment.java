@@ -516,12 +516,12 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
     SennoSmartBleService mSennoSmartBleService;
 
     /**
-     * isScanning marks that this tab asked for the scan, so the later setScanning call from the
-     * service side knows to react.
+     * isScanning marks that this tab asked for the scan, so the setScanning call from the service
+     * side, which may come at once inside scanDevice2, knows to react.
      */
     private void dynamicTest() {
-        mMainActivity.scanDevice2();
         isScanning = true;
+        mMainActivity.scanDevice2();
     }
 
     /**

@@ -39,7 +39,7 @@ public final class ReportFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Lookups return null while no content view exists.
         if (contentView_ == null) {
             return null;
@@ -88,15 +88,15 @@ public final class ReportFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
     /********************非侵入式注入方式*****************************/
-        mRefreshLayout = ((SwipeRefreshAndMoreLoadLayout) hasViews.findViewById(R.id.swipeRefreshLayout));
-        gridView = ((GridView) hasViews.findViewById(R.id.gridView));
-        lv_bodyTest = ((MyListview) hasViews.findViewById(R.id.lv_bodyTest));
-        lv_DynamicTest = ((MyListview) hasViews.findViewById(R.id.lv_DynamicTest));
-        tv_riskNum = ((TextView) hasViews.findViewById(R.id.tv_riskNum));
+        mRefreshLayout = ((SwipeRefreshAndMoreLoadLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout));
+        gridView = ((GridView) hasViews.internalFindViewById(R.id.gridView));
+        lv_bodyTest = ((MyListview) hasViews.internalFindViewById(R.id.lv_bodyTest));
+        lv_DynamicTest = ((MyListview) hasViews.internalFindViewById(R.id.lv_DynamicTest));
+        tv_riskNum = ((TextView) hasViews.internalFindViewById(R.id.tv_riskNum));
     /********************提供事件注解方法*****************************/
-        View view_ll_bodyTest = hasViews.findViewById(R.id.ll_bodyTest);
-        View view_ll_dynamicTest = hasViews.findViewById(R.id.ll_dynamicTest);
-        View view_ll_TestReport = hasViews.findViewById(R.id.ll_TestReport);
+        View view_ll_bodyTest = hasViews.internalFindViewById(R.id.ll_bodyTest);
+        View view_ll_dynamicTest = hasViews.internalFindViewById(R.id.ll_dynamicTest);
+        View view_ll_TestReport = hasViews.internalFindViewById(R.id.ll_TestReport);
 
         // A listener is attached only if the id exists in the current layout.
         if (view_ll_bodyTest!= null) {
