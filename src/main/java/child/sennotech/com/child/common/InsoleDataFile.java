@@ -78,7 +78,10 @@ public class InsoleDataFile {
     }
 
     public void close() {
-
+        // SennoSmart closes the file when its day ends; MainActivity closes it again on leaving.
+        if (mOutput == null) {
+            return;
+        }
         synchronized (mOutput) {
             try {
                 mOutput.close();
