@@ -798,10 +798,11 @@ public class BackendServer {
         return ok(new ArrayList<>(missing));
     }
 
+    /** A record file of the day in date; without one (the app has none when it uploads on start), of the day it arrives. */
     private Object uploadGait(Req q) {
         Integer kidId = q.num("kidId");
         byte[] file = q.files.get("file");
-        String date = q.get("date");
+        String date = q.get("date") == null ? LocalDate.now().toString() : q.get("date");
         if (!kids.containsKey(kidId)) return reply(404, "孩子不存在", null);
         if (file == null) return reply(400, "缺少文件", null);
         if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) return reply(400, "日期无效", null);
