@@ -340,7 +340,7 @@ public class BackendServer {
             case "families":
                 if (get && n == 3 && b.equals("accept")) return answerInvitation(parseInt(c), true);
                 if (get && n == 3 && b.equals("decline")) return answerInvitation(parseInt(c), false);
-                if (!m.equals("DELETE") && n == 2) return invite(b, q);
+                if (post && n == 2) return invite(b, q);
                 break;
             case "kids":
                 if (post && n == 1) return createKid(q);
@@ -495,17 +495,11 @@ public class BackendServer {
 
     // ---- families ----
 
-    /**
-     * families/{phone} with familyId (or the inviter's userId) marks the registered user of that
-     * phone as invited; families/{familyId} with a phone parameter does the same.
-     */
+    /** families/{familyId} with the invitee's phone marks the registered user of that phone as invited. */
     private Object invite(String segment, Req q) {
-        String phone = q.get("phone") != null ? q.get("phone") : segment;
-        Integer family = q.get("phone") != null ? parseInt(segment) : q.num("familyId");
-        User inviter = users.get(q.num("userId"));
-        if (family == null && inviter != null) family = inviter.familyId;
+        Integer family = parseInt(segment);
         if (family == null || members(family).isEmpty()) return reply(404, "家庭不存在", null);
-        User invitee = userByPhone(phone);
+        User invitee = userByPhone(q.get("phone"));
         if (invitee == null) return reply(404, "该用户未注册", null);
         if (invitee.familyId == family) return reply(400, "该用户已是家庭成员", null);
         invitee.invitedTo = family;

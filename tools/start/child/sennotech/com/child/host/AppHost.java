@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -17,12 +19,27 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * What Android does around the app, under Robolectric: it opens the manifest's launcher activity,
- * brings each activity the app starts to the front, lets the user answer the permission dialog, and
+ * brings each activity the app starts to the front, returns to the one below when the front one
+ * finishes (handing it the result it asked for), lets the user answer the permission dialog, and
  * runs the main looper while the server's answers arrive on other threads.
  */
 public class AppHost {
     private static final long TIMEOUT_MS = 10000;
 
+    /** An open activity, the intent that started it and the request code of its caller (-1: none). */
+    private static class Opened {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Opened(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Opened> mStack = new ArrayDeque<>();
     private ActivityController<? extends Activity> mFront;
     private ShadowActivity.PermissionsRequest mAnswered;
     /** Whether the user allows what the permission dialog asks. */
@@ -49,12 +66,20 @@ public class AppHost {
 
     /** Creates, starts and resumes the activity the intent names, in front of the one before. */
     public Activity open(Intent intent) {
+        return open(intent, -1);
+    }
+
+    private Activity open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (mFront != null && !mFront.get().isFinishing()) {
                 mFront.pause();
+            } else if (mFront != null) {
+                mStack.pop();
+                mFront.pause().stop().destroy();
             }
             mFront = Robolectric.buildActivity(type, intent).setup();
+            mStack.push(new Opened(mFront, intent, requestCode));
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
@@ -64,8 +89,9 @@ public class AppHost {
 
     /**
      * Runs the main looper once: answers a new permission request of the front activity (the
-     * dialog pauses it and resumes it when the user answers) and brings the next activity the app
-     * started to the front. Returns the front activity.
+     * dialog pauses it and resumes it when the user answers), brings the next activity the app
+     * started to the front, or else, when the front one has finished, goes back to the one below.
+     * Returns the front activity.
      */
     public Activity step() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,6 +106,9 @@ public class AppHost {
             }
         }
         Intent started = shadowOf(app()).getNextStartedActivity();
+        // the same start, with its request code (both lists are kept in the order of the starts)
+        int requestCode = started == null || mFront == null ? -1
+                : shadowOf(mFront.get()).getNextStartedActivityForResult().requestCode;
         if (started != null && started.getComponent() == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(started, 0);
             if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
@@ -89,9 +118,24 @@ public class AppHost {
             started.setClassName(app(), info.activityInfo.name);
         }
         if (started != null) {
-            open(started);
+            open(started, requestCode);
+        } else if (mFront != null && mFront.get().isFinishing() && mStack.size() > 1) {
+            back();
         }
         return front();
+    }
+
+    /** Closes the finished front activity and resumes the one below, with the result it asked for. */
+    private void back() {
+        Opened done = mStack.pop();
+        Activity finished = done.controller.get();
+        done.controller.pause().stop().destroy();
+        mFront = mStack.peek().controller;
+        if (done.requestCode >= 0) {
+            shadowOf(mFront.get()).receiveResult(done.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        mFront.resume();
+        System.out.println("screen: " + mFront.get().getClass().getSimpleName());
     }
 
     /** Steps until the condition holds; false when it does not within ten seconds. */

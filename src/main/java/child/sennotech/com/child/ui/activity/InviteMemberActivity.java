@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import child.sennotech.com.child.Constant;
 import child.sennotech.com.child.MyApplication;
 import child.sennotech.com.child.R;
 import child.sennotech.com.child.model.CodeBean;
@@ -21,8 +22,8 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * 邀请成员: sends the invitee's phone to the family's invite endpoint; the invitee is then asked
- * to accept on the member management screen.
+ * 邀请成员: sends the invitee's phone to the family's invite endpoint (INVITE_MEMBER + familyId);
+ * the invitee is then asked to accept on the member management screen.
  */
 @EActivity(R.layout.activity_invite_member)
 public class InviteMemberActivity extends BaseActivity {
@@ -52,7 +53,7 @@ public class InviteMemberActivity extends BaseActivity {
                     CommonUtil.showToastCenter(this, "手机号无效!");
                     break;
                 }
-                OkGo.<String>post("https://m.kidapi.example/api/smarchkid/v1/families/" + MyApplication.userinfo.getFamilyId())
+                OkGo.<String>post(Constant.INVITE_MEMBER + MyApplication.userinfo.getFamilyId())
                         .tag(this)
                         .params("phone", phone)
                         .execute(new StringCallback() {
