@@ -107,8 +107,9 @@ public class AppHost {
         }
         Intent started = shadowOf(app()).getNextStartedActivity();
         // the same start, with its request code (both lists are kept in the order of the starts)
-        int requestCode = started == null || mFront == null ? -1
-                : shadowOf(mFront.get()).getNextStartedActivityForResult().requestCode;
+        ShadowActivity.IntentForResult forResult = started == null || mFront == null ? null
+                : shadowOf(mFront.get()).getNextStartedActivityForResult();
+        int requestCode = forResult == null ? -1 : forResult.requestCode;
         if (started != null && started.getComponent() == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(started, 0);
             if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {

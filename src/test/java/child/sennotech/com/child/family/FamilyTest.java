@@ -7,23 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import child.sennotech.com.child.AppTest;
 import child.sennotech.com.child.MyApplication;
 import child.sennotech.com.child.R;
 import child.sennotech.com.child.ui.activity.AddHeightActivity_;
@@ -39,15 +34,9 @@ import child.sennotech.com.child.ui.activity.OtherUserInfoActivity_;
 import child.sennotech.com.child.ui.activity.UserInfoActivity_;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Base64;
 import java.util.GregorianCalendar;
 
 import okhttp3.FormBody;
@@ -59,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Member management: the family's children and members, and the screens it opens. */
-public class FamilyTest extends AppTest {
+public class FamilyTest extends FamilyBase {
 
     @Test
     public void memberManagementListsTheFamilyAndDeletesAChild() throws Exception {
@@ -77,9 +66,9 @@ public class FamilyTest extends AppTest {
         AlertDialog ask = latestDialog();
         assertEquals("确定删除小明吗?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertTrue(host.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toast("删除成功"));
         assertTrue(host.waitFor(() -> kids.getCount() == 0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, kids(MyApplication.userinfo.getFamilyId()).size());
@@ -112,13 +101,11 @@ public class FamilyTest extends AppTest {
         assertNull(SharedPreferencesUtil.loadDeviceParams(screen, "KEY_DEVICE_SERIAL_NUMBER"));
 
         // a child the server no longer has: its message
-        try (okhttp3.Response gone = new OkHttpClient().newCall(new Request.Builder().delete()
-                .url(server.url() + "/api/v1/kids/" + kids(MyApplication.userinfo.getFamilyId()).get(0).getAsJsonObject().get("kidId").getAsString()).build()).execute()) {
-            assertEquals(200, gone.code());
-        }
+        new OkHttpClient().newCall(new Request.Builder().delete().url(server.url() + "/api/v1/kids/"
+                + kids(MyApplication.userinfo.getFamilyId()).get(0).getAsJsonObject().get("kidId").getAsString()).build()).execute().close();
         kids.getOnItemLongClickListener().onItemLongClick(kids, row(kids, 0), 0, 0);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.waitFor(() -> "孩子不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toast("孩子不存在"));
     }
 
     @Test
@@ -134,16 +121,15 @@ public class FamilyTest extends AppTest {
         InviteMemberActivity_ invite = host.waitForScreen(InviteMemberActivity_.class);
         ((EditText) invite.findViewById(R.id.et_phone)).setText(invitee);
         click(invite, R.id.tv_invite);
-        assertTrue(host.waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toast("邀请已发送"));
         host.waitForScreen(MemberManagerActivity_.class);
 
         click(openMainAs(invitee, "654321"), R.id.iv_right);
         host.waitForScreen(MemberManagerActivity_.class);
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        AlertDialog ask = latestDialog();
+        AlertDialog ask = question();
         assertEquals("是否接受邀请?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toast("操作成功"));
         JsonObject joined = user(MyApplication.userinfo.getUserId());
         assertEquals(family, joined.get("familyId").getAsString());
         assertFalse(joined.get("userStatus").getAsBoolean());
@@ -170,11 +156,10 @@ public class FamilyTest extends AppTest {
         post("/api/v1/families/" + family, new FormBody.Builder().add("phone", invitee).build());
         click(openMainAs(invitee, "654321"), R.id.iv_right);
         host.waitForScreen(MemberManagerActivity_.class);
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        question().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         String userId = MyApplication.userinfo.getUserId();
         assertTrue(host.waitFor(() -> !userStatus(userId)));
-        assertFalse(family.equals(user(userId).get("familyId").getAsString()));
+        assertFalse(family.equals(user(userId).get("familyId").getAsString())); // still in its own family
     }
 
     @Test
@@ -197,9 +182,9 @@ public class FamilyTest extends AppTest {
         AddHeightActivity_ height = host.waitForScreen(AddHeightActivity_.class);
         drag(height.findViewById(R.id.scaleWheelView_height), 400);
         drag(height.findViewById(R.id.scaleWheelView_weight), 300);
-        assertEquals("130", text(height.getWindow().getDecorView(), R.id.tv_user_height_value));
+        assertEquals("130", text(height, R.id.tv_user_height_value));
         click(height, R.id.tv_save);
-        assertTrue(host.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toast("添加成功"));
         host.waitForScreen(MemberManagerActivity_.class);
         ListView kids = manager.findViewById(R.id.lv_child);
         assertTrue(host.waitFor(() -> kids.getCount() == 1));
@@ -255,15 +240,15 @@ public class FamilyTest extends AppTest {
         EditText name = edit.findViewById(R.id.et_nickName);
         assertEquals("小明", name.getText().toString());
         assertEquals(R.id.rb_boy, ((RadioGroup) edit.findViewById(R.id.rg_sex)).getCheckedRadioButtonId());
-        assertEquals("2015-06-01", text(edit.getWindow().getDecorView(), R.id.tv_birthday));
+        assertEquals("2015-06-01", text(edit, R.id.tv_birthday));
         name.setText("大明");
         click(edit, R.id.tv_nextStep);
 
         EditHeightActivity_ height = host.waitForScreen(EditHeightActivity_.class);
-        assertEquals("120", text(height.getWindow().getDecorView(), R.id.tv_user_height_value));
+        assertEquals("120", text(height, R.id.tv_user_height_value));
         drag(height.findViewById(R.id.scaleWheelView_weight), -50);
         click(height, R.id.tv_save);
-        assertTrue(host.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(toast("修改成功"));
         host.waitForScreen(MemberManagerActivity_.class);
         assertTrue(host.waitFor(() -> kids.getCount() == 1 && "大明".equals(text(row(kids, 0), R.id.tv_child_nickName))));
         JsonObject kid = kids(MyApplication.userinfo.getFamilyId()).get(0).getAsJsonObject();
@@ -288,18 +273,18 @@ public class FamilyTest extends AppTest {
         assertTrue(host.waitFor(() -> members.getCount() == 2));
         members.performItemClick(row(members, 1), 1, 0);
         OtherUserInfoActivity_ info = host.waitForScreen(OtherUserInfoActivity_.class);
-        assertEquals("爸爸", text(info.getWindow().getDecorView(), R.id.tv_role));
-        assertEquals("小王", text(info.getWindow().getDecorView(), R.id.tv_nickName));
-        assertEquals("男", text(info.getWindow().getDecorView(), R.id.tv_gender));
+        assertEquals("爸爸", text(info, R.id.tv_role));
+        assertEquals("小王", text(info, R.id.tv_nickName));
+        assertEquals("男", text(info, R.id.tv_gender));
         click(info, R.id.ll_role);
         EditTextOtherinfoActivity_ edit = host.waitForScreen(EditTextOtherinfoActivity_.class);
-        assertEquals("修改角色", text(edit.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("修改角色", text(edit, R.id.tv_title));
         assertEquals("爸爸", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_content)).setText("舅舅");
         click(edit, R.id.tv_right);
         assertEquals(info, host.waitForScreen(OtherUserInfoActivity_.class));
-        assertEquals("舅舅", text(info.getWindow().getDecorView(), R.id.tv_role));
-        assertTrue(host.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("舅舅", text(info, R.id.tv_role));
+        assertTrue(toast("修改成功"));
         click(info, R.id.iv_left);
         host.waitForScreen(MemberManagerActivity_.class);
         assertTrue(host.waitFor(() -> members.getCount() == 2 && "舅舅".equals(text(row(members, 1), R.id.tv_member_role))));
@@ -307,23 +292,28 @@ public class FamilyTest extends AppTest {
 
     @Test
     public void myProfileChangesTheNickname() throws Exception {
-        MainActivity_ main = openMainAs(register("123456"), "123456");
+        String phone = register("123456");
+        post("/api/v1/users/message", new FormBody.Builder().add("userId", userIdOf(phone, "123456"))
+                .add("gender", "female").add("birth", "1990-03-08").build());
+        MainActivity_ main = openMainAs(phone, "123456");
         click(main, R.id.rl_Mine);
         idle(0);
         click(main, R.id.ll_userInfo);
         UserInfoActivity_ info = host.waitForScreen(UserInfoActivity_.class);
+        assertEquals("女", text(info, R.id.tv_gender));
+        assertEquals("1990-03-08", text(info, R.id.tv_birthday));
         click(info, R.id.ll_nickName);
         EditTextActivity_ edit = host.waitForScreen(EditTextActivity_.class);
-        assertEquals("修改昵称", text(edit.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("修改昵称", text(edit, R.id.tv_title));
         ((EditText) edit.findViewById(R.id.et_content)).setText("妈妈");
         click(edit, R.id.tv_right);
         assertEquals(info, host.waitForScreen(UserInfoActivity_.class));
-        assertEquals("妈妈", text(info.getWindow().getDecorView(), R.id.tv_nickName));
-        assertTrue(host.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("妈妈", text(info, R.id.tv_nickName));
+        assertTrue(toast("修改成功"));
         assertEquals("妈妈", user(MyApplication.userinfo.getUserId()).get("nickname").getAsString());
         click(info, R.id.iv_left);
         host.waitForScreen(MainActivity_.class);
-        assertEquals("妈妈", text(main.getWindow().getDecorView(), R.id.tv_nickName));
+        assertEquals("妈妈", text(main, R.id.tv_nickName));
     }
 
     @Test
@@ -340,7 +330,7 @@ public class FamilyTest extends AppTest {
         EditText field = edit.findViewById(R.id.et_content);
         View clear = edit.findViewById(R.id.clean_content);
         field.setText("外婆");
-        assertEquals("还可以输入18个字", text(edit.getWindow().getDecorView(), R.id.tv_show));
+        assertEquals("还可以输入18个字", text(edit, R.id.tv_show));
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
         assertEquals("", field.getText().toString());
@@ -356,83 +346,5 @@ public class FamilyTest extends AppTest {
         click(edit, R.id.iv_left);
         host.waitForScreen(UserInfoActivity_.class);
         assertEquals("妈妈", MyApplication.userinfo.getRole());
-    }
-
-    // ---- helpers ----
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The user picks a date in the birthday picker (month from 0). */
-    static void pickBirthday(Activity activity, int year, int month, int day) {
-        click(activity, R.id.tv_birthday);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-    }
-
-    /** Drags a ruler sideways by dx pixels (to the left brings higher values). */
-    static void drag(View ruler, float dx) {
-        long now = SystemClock.uptimeMillis();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 10, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500 + dx, 10, 0));
-    }
-
-    static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Lets the screens' delayed work (member management reads the BLE service after a second) run. */
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Adds a child to the logged-in user's family on the server; returns it. */
-    static JsonObject addKid(String nickname, String gender) throws IOException {
-        return JsonParser.parseString(post("/api/v1/kids", new FormBody.Builder()
-                .add("userId", MyApplication.userinfo.getUserId()).add("nickname", nickname).add("gender", gender)
-                .add("birth", "2015-06-01").add("height", "120").add("weight", "25").build()))
-                .getAsJsonObject().getAsJsonObject("data");
-    }
-
-    /** The user's id, read from the token the server gives at login. */
-    static String userIdOf(String phone, String password) throws IOException {
-        String token = JsonParser.parseString(post("/api/v1/token", new FormBody.Builder().add("username", phone)
-                .add("password", password).build())).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("id").getAsString();
-    }
-
-    static boolean userStatus(String userId) {
-        try {
-            return user(userId).get("userStatus").getAsBoolean();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static JsonArray kids(String familyId) throws IOException {
-        return JsonParser.parseString(get("/api/v1/kids/list/" + familyId)).getAsJsonObject().getAsJsonArray("data");
-    }
-
-    static JsonObject user(String userId) throws IOException {
-        return JsonParser.parseString(get("/api/v1/users/" + userId)).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    static String get(String path) throws IOException {
-        try (okhttp3.Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(server.url() + path).build()).execute()) {
-            return response.body().string();
-        }
     }
 }
