@@ -64,8 +64,8 @@ public class AppHost {
 
     /**
      * Runs the main looper once: answers a new permission request of the front activity (the
-     * dialog pauses it and resumes it when the user answers) and brings the next activity the app
-     * started to the front. Returns the front activity.
+     * dialog pauses it; the answer reaches the activity before it resumes) and brings the next
+     * activity the app started to the front. Returns the front activity.
      */
     public Activity step() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +76,13 @@ public class AppHost {
                 if (grantPermissions) {
                     shadowOf(app()).grantPermissions(request.requestedPermissions);
                 }
-                mFront.pause().resume();
+                mFront.pause();
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = app().checkSelfPermission(request.requestedPermissions[i]);
+                }
+                mFront.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                mFront.resume();
             }
         }
         Intent started = shadowOf(app()).getNextStartedActivity();
