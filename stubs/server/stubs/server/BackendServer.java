@@ -6,7 +6,8 @@
  * under /files/. SMS codes are random, printed on the console and readable through smsCode().
  * Articles, courses, schemes and the report layout come from content.json beside this class.
  * Posture and gait "analysis" is a plain stand-in: each position's level is taken from the
- * SHA-256 digest of the uploaded photos or record file.
+ * SHA-256 digest of the uploaded photos or record file; a posture photo of one flat colour shows
+ * no one and is refused.
  * Settings (system properties, read on each request): server.versionCode (default 2),
  * server.versionName ("1.1"), server.updateMessage, server.apk (a file served as the APK; without
  * it a small zip is served).
@@ -20,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,6 +60,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -691,12 +695,12 @@ public class BackendServer {
         return reply(200, "上传成功", uuid);
     }
 
-    /** 404 on the first poll (analysing), then 200 with the report, or -1 for an empty photo. */
+    /** 404 on the first poll (analysing), then 200 with the report, or -1 if a photo shows no one. */
     private Object pollPosture(String uuid) {
         Upload u = uploads.get(uuid);
         if (u == null) return reply(400, "报告不存在", null);
         if (u.report == null && ++u.polls < 2) return reply(404, "报告分析中", null);
-        if (u.face.length == 0 || u.side.length == 0) return reply(-1, "照片无效", null);
+        if (!showsSomeone(u.face) || !showsSomeone(u.side)) return reply(-1, "照片无效", null);
         if (u.report == null) {
             byte[] both = Arrays.copyOf(u.face, u.face.length + u.side.length);
             System.arraycopy(u.side, 0, both, u.face.length, u.side.length);
@@ -1001,6 +1005,26 @@ public class BackendServer {
         out.write(t);
         out.write(data);
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /** The stand-in's person check: a picture that is not all one flat colour (nor empty). */
+    private static boolean showsSomeone(byte[] photo) {
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(photo));
+            if (image == null) return false;
+            int min = 255, max = 0;
+            for (int y = 0; y < image.getHeight(); y += 4) {
+                for (int x = 0; x < image.getWidth(); x += 4) {
+                    int rgb = image.getRGB(x, y);
+                    int light = ((rgb >> 16 & 255) * 3 + (rgb >> 8 & 255) * 6 + (rgb & 255)) / 10;
+                    min = Math.min(min, light);
+                    max = Math.max(max, light);
+                }
+            }
+            return max - min > 32;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static byte[] sha256(byte[] data) {
