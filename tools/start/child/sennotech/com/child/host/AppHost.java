@@ -89,9 +89,9 @@ public class AppHost {
 
     /**
      * Runs the main looper once: answers a new permission request of the front activity (the
-     * dialog pauses it and resumes it when the user answers), brings the next activity the app
-     * started to the front, or else, when the front one has finished, goes back to the one below.
-     * Returns the front activity.
+     * dialog pauses it; the answer reaches the activity before it resumes), brings the next
+     * activity the app started to the front, or else, when the front one has finished, goes back
+     * to the one below. Returns the front activity.
      */
     public Activity step() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +102,13 @@ public class AppHost {
                 if (grantPermissions) {
                     shadowOf(app()).grantPermissions(request.requestedPermissions);
                 }
-                mFront.pause().resume();
+                mFront.pause();
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = app().checkSelfPermission(request.requestedPermissions[i]);
+                }
+                mFront.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                mFront.resume();
             }
         }
         Intent started = shadowOf(app()).getNextStartedActivity();
