@@ -47,7 +47,6 @@ public class AccountTest extends AppTest {
     @Test
     public void splashWithSavedCredentialsLogsInAndOpensMain() throws Exception {
         String phone = register("secret1");
-        MyApplication.isLogined = false;
         openMainAs(phone, "secret1");
         assertTrue(MyApplication.isLogined);
         assertEquals(userId(phone, "secret1"), MyApplication.userinfo.getUserId());
@@ -64,7 +63,6 @@ public class AccountTest extends AppTest {
     @Test
     public void loginWithTypedCredentialsOpensMain() throws Exception {
         String phone = register("secret1");
-        MyApplication.isLogined = false;
         host.launch();
         type(host.waitForScreen(LoginActivity_.class), R.id.et_username, phone);
         type(host.front(), R.id.et_password, "secret1");

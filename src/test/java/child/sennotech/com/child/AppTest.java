@@ -2,10 +2,18 @@ package child.sennotech.com.child;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import child.sennotech.com.child.host.AppHost;
+import child.sennotech.com.child.model.Child;
 import child.sennotech.com.child.ui.activity.MainActivity_;
+import child.sennotech.com.child.utils.ConnectStatusManager;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -14,6 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +45,19 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Each test is a new start of the app, but Robolectric keeps one process for all: its static
+     * state goes back to what a new process has.
+     */
+    @Before
+    public void newProcess() {
+        MyApplication.childinfo = new Child();
+        MyApplication.userinfo = null;
+        MyApplication.otherMember = null;
+        MyApplication.isLogined = false;
+        ConnectStatusManager.changeConnectionStatus(false);
     }
 
     /** A phone number no test has used yet. */
@@ -65,5 +87,19 @@ public abstract class AppTest {
             assertEquals(200, response.code());
             return response.body().string();
         }
+    }
+
+    /** A camera's JPEG (landscape, as the sensor lies): a figure on a plain wall, or the wall alone. */
+    protected static byte[] photo(boolean someone) {
+        Bitmap bitmap = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.LTGRAY);
+        if (someone) {
+            Paint paint = new Paint();
+            paint.setColor(Color.rgb(40, 60, 120));
+            new Canvas(bitmap).drawRect(200, 150, 1080, 810, paint);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }

@@ -203,7 +203,6 @@ public class InsoleTest extends AppTest {
         assertTrue(host.waitFor(() -> recordFiles().length == 1 && recordFiles()[0].length() == 33));
         main.onBackPressed();
         main.onBackPressed();
-        host.frontController().pause().stop().destroy();
 
         open(insole);
         assertTrue(host.waitFor(() -> recordFiles().length == 0));

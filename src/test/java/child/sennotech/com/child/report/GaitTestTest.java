@@ -88,12 +88,11 @@ public class GaitTestTest extends ReportAppTest {
     }
 
     /**
-     * A family with a child, the phone's Bluetooth on and no insole link yet (the app's process is
-     * not restarted between tests), the report tab open and the BLE service taken (after 1 s).
+     * A family with a child, the phone's Bluetooth on, the report tab open and the BLE service
+     * taken (after 1 s).
      */
     private MainActivity_ openWithBluetooth() throws Exception {
         familyWithChild();
-        ConnectStatusManager.changeConnectionStatus(false);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MainActivity_ main = openReportTab();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -3,10 +3,6 @@ package child.sennotech.com.child.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 
@@ -20,7 +16,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Base64;
 
@@ -110,19 +105,5 @@ public abstract class ReportAppTest extends AppTest {
         JsonObject reply = JsonParser.parseString(json).getAsJsonObject();
         assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
         return reply.get("data");
-    }
-
-    /** A camera's JPEG (landscape, as the sensor lies): a figure on a plain wall, or the wall alone. */
-    protected static byte[] photo(boolean someone) {
-        Bitmap bitmap = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.LTGRAY);
-        if (someone) {
-            Paint paint = new Paint();
-            paint.setColor(Color.rgb(40, 60, 120));
-            new Canvas(bitmap).drawRect(200, 150, 1080, 810, paint);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

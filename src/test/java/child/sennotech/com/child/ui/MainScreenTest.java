@@ -66,7 +66,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,7 +155,6 @@ public class MainScreenTest extends AppTest {
         String phone = register(PW);
         int kidId = addKid(userId(phone), "豆豆", "male", 130, 28).get("kidId").getAsInt();
         MainActivity_ main = openMainAs(phone, PW);
-        ActivityController<? extends Activity> mainScreen = host.frontController();
         waitText(main, R.id.tv_child_nickName, "豆豆");
         // one child: no dropdown
         assertEquals(View.GONE, main.findViewById(R.id.iv_arrowDown).getVisibility());
@@ -164,14 +162,11 @@ public class MainScreenTest extends AppTest {
 
         main.findViewById(R.id.iv_headImage).performClick();
         EditDialogActivity_ edit = host.waitForScreen(EditDialogActivity_.class);
-        ActivityController<? extends Activity> editScreen = host.frontController();
         ((EditText) edit.findViewById(R.id.et_nickName)).setText("豆豆哥");
         edit.findViewById(R.id.tv_nextStep).performClick();
         host.waitForScreen(EditHeightActivity_.class).findViewById(R.id.tv_save).performClick();
-        assertTrue(host.waitFor(() -> host.front().isFinishing()));
-        back(editScreen, true);
+        assertTrue(host.waitFor(() -> host.front() == main));
         assertTrue(edit.isFinishing());
-        back(mainScreen, false);
         waitText(main, R.id.tv_child_nickName, "豆豆哥");
         assertEquals(kidId, MyApplication.childinfo.getKidId());
     }
@@ -222,7 +217,7 @@ public class MainScreenTest extends AppTest {
         }
 
         // a posture report on the server, then a pull on the page shows its risks
-        Set<String> risks = postureRisks(kidId, new byte[]{1, 2, 3});
+        Set<String> risks = postureRisks(kidId, photo(true));
         assertFalse(risks.isEmpty());
         pull((ViewGroup) main.findViewById(R.id.swipeRefreshLayout));
         assertTrue(host.waitFor(() -> markersMatch(main, risks)));
@@ -265,17 +260,15 @@ public class MainScreenTest extends AppTest {
         }
 
         // a changed nickname shows when the user comes back
-        ActivityController<? extends Activity> mainScreen = host.frontController();
         mine.findViewById(R.id.ll_userInfo).performClick();
         UserInfoActivity_ info = host.waitForScreen(UserInfoActivity_.class);
-        ActivityController<? extends Activity> infoScreen = host.frontController();
         info.findViewById(R.id.ll_nickName).performClick();
         EditTextActivity_ editor = host.waitForScreen(EditTextActivity_.class);
         ((EditText) editor.findViewById(R.id.et_content)).setText("乐乐妈");
         editor.findViewById(R.id.tv_right).performClick();
-        back(infoScreen, true);
+        assertTrue(host.waitFor(() -> host.front() == info));
         info.findViewById(R.id.iv_left).performClick();
-        back(mainScreen, false);
+        assertTrue(host.waitFor(() -> host.front() == main));
         assertEquals("乐乐妈", ((TextView) mine.findViewById(R.id.tv_nickName)).getText().toString());
     }
 
@@ -313,17 +306,6 @@ public class MainScreenTest extends AppTest {
             }
         }
         return true;
-    }
-
-    /** Android's part when the front screen has finished: its result goes to the screen under it, which resumes. */
-    private void back(ActivityController<? extends Activity> under, boolean forResult) {
-        Activity done = host.front();
-        assertTrue(done.isFinishing());
-        if (forResult) {
-            shadowOf(under.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        }
-        under.resume();
-        host.step();
     }
 
     /** A pull down on the page, as a finger drags it, and the end of the spinner's animation (Robolectric draws no frames). */
