@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,16 +27,12 @@ import child.sennotech.com.child.ui.activity.SetSexActivity_;
 import child.sennotech.com.child.ui.activity.setInviteCodeActivity_;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
-import java.time.Duration;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,7 +82,7 @@ public class AccountTest extends AppTest {
         assertToast(login, "密码不符合长度", R.id.btn_login);
         type(login, R.id.et_password, "wrong12");
         click(R.id.btn_login);
-        assertTrue(host.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("用户名或密码错误");
         assertTrue(host.front() instanceof LoginActivity_);
     }
 
@@ -120,7 +115,7 @@ public class AccountTest extends AppTest {
         TextView send = register.findViewById(R.id.send_validate);
         assertTrue(host.waitFor(() -> send.getText().toString().startsWith("剩余")));
         assertFalse(send.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idle(61000);
         assertEquals("获取验证码", send.getText().toString());
         assertTrue(send.isEnabled());
         type(register, R.id.et_verificationCode, server.smsCode(phone));
@@ -131,16 +126,16 @@ public class AccountTest extends AppTest {
         click(R.id.iv_man);
         Activity birthday = host.waitForScreen(SetBirthdayActivity_.class);
         pickDate(birthday, 2015, 3, 7);
-        assertEquals("2015-03-07", ((TextView) birthday.findViewById(R.id.tv_inputBirthda)).getText().toString());
+        assertEquals("2015-03-07", text(birthday, R.id.tv_inputBirthda));
         click(R.id.tv_nextStep);
         type(host.waitForScreen(SetNicknameActivity_.class), R.id.et_nickName, "小明爸爸");
         click(R.id.tv_nextStep);
         host.waitForScreen(MainActivity_.class);
 
-        JSONObject user = user(phone, "secret1");
-        assertEquals("male", user.getString("gender"));
-        assertEquals("2015-03-07", user.getString("birthday"));
-        assertEquals("小明爸爸", user.getString("nickname"));
+        JsonObject user = user(userId(phone, "secret1"));
+        assertEquals("male", user.get("gender").getAsString());
+        assertEquals("2015-03-07", user.get("birthday").getAsString());
+        assertEquals("小明爸爸", user.get("nickname").getAsString());
     }
 
     @Test
@@ -155,7 +150,7 @@ public class AccountTest extends AppTest {
         assertToast(register, "手机号无效!", R.id.send_validate, R.id.btn_register);
         type(register, R.id.et_username, taken);
         click(R.id.send_validate);
-        assertTrue(host.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("该手机号已注册");
         type(register, R.id.et_username, newPhone());
         assertToast(register, "验证码不能为空!", R.id.btn_register);
         type(register, R.id.et_verificationCode, "000000");
@@ -164,7 +159,7 @@ public class AccountTest extends AppTest {
         assertToast(register, "密码太短，请输入大于6位", R.id.btn_register);
         type(register, R.id.et_password, "secret1");
         click(R.id.btn_register);
-        assertTrue(host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("验证码错误");
         assertTrue(host.front() instanceof RegisterActivity_);
     }
 
@@ -184,7 +179,7 @@ public class AccountTest extends AppTest {
         click(R.id.btn_enter);
         Activity login = host.waitForScreen(LoginActivity_.class);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("", text(login, R.id.et_username));
         userId(phone, "newpass");
     }
 
@@ -199,7 +194,7 @@ public class AccountTest extends AppTest {
         assertToast(reset, "手机号无效!", R.id.send_validate, R.id.btn_enter);
         type(reset, R.id.et_username, newPhone());
         click(R.id.send_validate);
-        assertTrue(host.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("该手机号未注册");
         type(reset, R.id.et_username, register("secret1"));
         assertToast(reset, "验证码不能为空!", R.id.btn_enter);
         type(reset, R.id.et_verificationCode, "000000");
@@ -208,7 +203,7 @@ public class AccountTest extends AppTest {
         assertToast(reset, "密码太短，请输入大于6位", R.id.btn_enter);
         type(reset, R.id.et_password, "newpass");
         click(R.id.btn_enter);
-        assertTrue(host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("验证码错误");
     }
 
     @Test
@@ -227,7 +222,7 @@ public class AccountTest extends AppTest {
         Calendar now = Calendar.getInstance();
         pickDate(birthday, now.get(Calendar.YEAR) + 1, 1, 1);
         assertEquals("不能选定未来日期", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) birthday.findViewById(R.id.tv_inputBirthda)).getText().toString());
+        assertEquals("", text(birthday, R.id.tv_inputBirthda));
         click(R.id.tv_previousStep);
         assertTrue(birthday.isFinishing());
         Activity nickname = host.open(SetNicknameActivity_.intent(host.app()).get());
@@ -236,8 +231,8 @@ public class AccountTest extends AppTest {
         host.open(SetSexActivity_.intent(host.app()).get());
         click(R.id.iv_left);
         Activity login = host.waitForScreen(LoginActivity_.class);
-        assertEquals(phone, ((EditText) login.findViewById(R.id.et_username)).getText().toString());
-        assertEquals("secret1", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+        assertEquals(phone, text(login, R.id.et_username));
+        assertEquals("secret1", text(login, R.id.et_password));
     }
 
     @Test
@@ -303,23 +298,5 @@ public class AccountTest extends AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    /** The user the server holds for the phone, read as the app does: token, then users/{id}. */
-    private static JSONObject user(String phone, String password) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String id = userId(phone, password);
-        try (okhttp3.Response r = http.newCall(new Request.Builder().url(server.url() + "/api/v1/users/" + id).build()).execute()) {
-            return new JSONObject(r.body().string()).getJSONObject("data");
-        }
-    }
-
-    private static String userId(String phone, String password) throws Exception {
-        JSONObject token = new JSONObject(post("/api/v1/token",
-                new FormBody.Builder().add("username", phone).add("password", password).build()));
-        assertEquals(200, token.getInt("code"));
-        String jwt = token.getJSONObject("data").getString("token");
-        String payload = new String(java.util.Base64.getUrlDecoder().decode(jwt.split("\\.")[1]), "UTF-8");
-        return new JSONObject(payload).getString("id");
     }
 }

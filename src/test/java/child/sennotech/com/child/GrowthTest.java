@@ -2,20 +2,14 @@ package child.sennotech.com.child;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import child.sennotech.com.child.model.Child;
-import child.sennotech.com.child.model.ChildBean;
-import child.sennotech.com.child.model.UserBean;
 import child.sennotech.com.child.ui.activity.AddHeightActivity_;
 import child.sennotech.com.child.ui.activity.BMIActivity_;
 import child.sennotech.com.child.ui.activity.DynamicTrendActivity_;
@@ -35,8 +29,6 @@ import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -46,14 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 public class GrowthTest extends AppTest {
     private static final String PW = "secret1";
     private String phone;
-    private UserBean.DataBean user;
 
     @Test
     public void bmiShowsTheChildAndSavesAChange() throws IOException {
-        Child kid = addChild(newFamily(), 130, 28);
+        String userId = newFamily();
+        Child kid = addChild(userId, 130, 28);
         MainActivity_ main = openMainAs(phone, PW);
         assertTrue(host.waitFor(() -> MyApplication.childinfo.getKidId() == kid.getKidId()));
-        main.findViewById(R.id.ll_bmi).performClick();
+        click(main, R.id.ll_bmi);
         BMIActivity_ bmi = host.waitForScreen(BMIActivity_.class);
         ActivityController<? extends Activity> bmiScreen = host.frontController();
 
@@ -62,8 +54,8 @@ public class GrowthTest extends AppTest {
         assertEquals("130", text(bmi, R.id.tv_child_height));
         assertEquals("28", text(bmi, R.id.tv_child_weight));
         assertEquals("16.6", text(bmi, R.id.tv_child_bmi));
-        assertEquals(R.mipmap.ic_default_boy, resOf(((ImageView) bmi.findViewById(R.id.iv_child_head)).getDrawable()));
-        assertEquals(R.mipmap.ic_bmi_grade1, resOf(((ImageView) bmi.findViewById(R.id.iv_bmiGrade)).getDrawable()));
+        assertEquals(R.mipmap.ic_default_boy, res(bmi.findViewById(R.id.iv_child_head)));
+        assertEquals(R.mipmap.ic_bmi_grade1, res(bmi.findViewById(R.id.iv_bmiGrade)));
         // the assets' 13 ages for boys and for girls, then the child's own point
         List<IScatterDataSet> heights = ((ScatterChart) bmi.findViewById(R.id.mScatterChartHeight)).getData().getDataSets();
         List<IScatterDataSet> weights = ((ScatterChart) bmi.findViewById(R.id.mScatterChartWeight)).getData().getDataSets();
@@ -75,17 +67,18 @@ public class GrowthTest extends AppTest {
         assertEquals(130f, heights.get(2).getEntryForIndex(0).getY(), 0f);
         assertEquals(28f, weights.get(2).getEntryForIndex(0).getY(), 0f);
 
-        bmi.findViewById(R.id.rl_changeHeigh).performClick();
+        click(bmi, R.id.rl_changeHeigh);
         AddHeightActivity_ edit = host.waitForScreen(AddHeightActivity_.class);
         assertEquals("取消", text(edit, R.id.tv_previousStep));
         assertEquals("130", text(edit, R.id.tv_user_height_value));
         drag(edit.findViewById(R.id.scaleWheelView_height), 10);
         drag(edit.findViewById(R.id.scaleWheelView_weight), 7);
         assertEquals("140", text(edit, R.id.tv_user_height_value));
-        edit.findViewById(R.id.tv_save).performClick();
+        click(edit, R.id.tv_save);
         assertTrue(host.waitFor(edit::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(get("/api/smarchkid/v1/kids/list/" + user.getFamilyId()).contains("\"height\":140,\"weight\":35"));
+        String familyId = user(userId).get("familyId").getAsString();
+        assertTrue(get("/api/smarchkid/v1/kids/list/" + familyId).contains("\"height\":140,\"weight\":35"));
 
         bmiScreen.resume();
         assertEquals("140", text(bmi, R.id.tv_child_height));
@@ -104,7 +97,7 @@ public class GrowthTest extends AppTest {
             MyApplication.childinfo = addChild(userId, c[0], c[1]);
             Activity bmi = host.open(BMIActivity_.intent(host.app()).get());
             assertEquals(text(bmi, R.id.tv_child_bmi), grades[c[2]],
-                    resOf(((ImageView) bmi.findViewById(R.id.iv_bmiGrade)).getDrawable()));
+                    res(bmi.findViewById(R.id.iv_bmiGrade)));
         }
     }
 
@@ -117,7 +110,7 @@ public class GrowthTest extends AppTest {
         vigor(kid, monday.minusDays(5), 1000, 0, 600);
         MainActivity_ main = openMainAs(phone, PW);
         assertTrue(host.waitFor(() -> MyApplication.childinfo.getKidId() == kid.getKidId()));
-        main.findViewById(R.id.ll_dynamicTrend).performClick();
+        click(main, R.id.ll_dynamicTrend);
         DynamicTrendActivity_ trend = host.waitForScreen(DynamicTrendActivity_.class);
 
         assertTrue(host.waitFor(() -> text(trend, R.id.tv_stepTotal).equals("49000")));
@@ -131,15 +124,15 @@ public class GrowthTest extends AppTest {
         assertEquals("490 11 7000", text(trend, R.id.tv_runCal) + " " + text(trend, R.id.tv_runTime)
                 + " " + text(trend, R.id.tv_runStep));
         // a daily average at the target is level 1 (green), at half of it level 2 (yellow)
-        assertEquals(R.mipmap.green_grade, resOf(trend.findViewById(R.id.iv_walkGrade).getBackground()));
-        assertEquals(R.mipmap.yellow_grade, resOf(trend.findViewById(R.id.iv_runGrade).getBackground()));
+        assertEquals(R.mipmap.green_grade, res(trend.findViewById(R.id.iv_walkGrade).getBackground()));
+        assertEquals(R.mipmap.yellow_grade, res(trend.findViewById(R.id.iv_runGrade).getBackground()));
         assertEquals(85, ((ProgressBar) trend.findViewById(R.id.progressbar_walk)).getProgress());
         assertEquals(14, ((ProgressBar) trend.findViewById(R.id.progressbar_run)).getProgress());
 
         previousWeek(trend);
         assertEquals("1000", text(trend, R.id.tv_stepTotal));
         assertEquals("0 0 1000 0 0 0 0", columns(trend));
-        assertEquals(R.mipmap.red_grade, resOf(trend.findViewById(R.id.iv_walkGrade).getBackground()));
+        assertEquals(R.mipmap.red_grade, res(trend.findViewById(R.id.iv_walkGrade).getBackground()));
         assertEquals(100, ((ProgressBar) trend.findViewById(R.id.progressbar_walk)).getProgress());
         assertEquals(0, ((ProgressBar) trend.findViewById(R.id.progressbar_run)).getProgress());
     }
@@ -175,47 +168,32 @@ public class GrowthTest extends AppTest {
         assertEquals("0 0", text(trend, R.id.tv_calTotal) + " " + text(trend, R.id.tv_timeTotal));
         assertEquals(0, ((ProgressBar) trend.findViewById(R.id.progressbar_walk)).getProgress());
         assertEquals(0, ((ProgressBar) trend.findViewById(R.id.progressbar_run)).getProgress());
-        assertEquals(R.mipmap.red_grade, resOf(trend.findViewById(R.id.iv_walkGrade).getBackground()));
-        assertEquals(R.mipmap.red_grade, resOf(trend.findViewById(R.id.iv_runGrade).getBackground()));
+        assertEquals(R.mipmap.red_grade, res(trend.findViewById(R.id.iv_walkGrade).getBackground()));
+        assertEquals(R.mipmap.red_grade, res(trend.findViewById(R.id.iv_runGrade).getBackground()));
     }
 
     /** A new user in a new family, as the register screen makes it; returns the user's id. */
-    private String newFamily() throws IOException {
-        phone = newPhone();
-        post("/api/v1/sms", new FormBody.Builder().add("phone", phone).build());
-        String body = post("/api/v1/users", new FormBody.Builder().add("username", phone).add("password", PW)
-                .add("captcha", server.smsCode(phone)).build());
-        user = new Gson().fromJson(body, UserBean.class).getData();
-        return user.getUserId();
+    private String newFamily() {
+        phone = register(PW);
+        return userId(phone, PW);
     }
 
     /** Adds a boy of eight to the user's family, as the add-child screens do; returns him as the server sends him. */
-    private static Child addChild(String userId, int height, int weight) throws IOException {
-        String body = post("/api/smarchkid/v1/kids", new FormBody.Builder().add("userId", userId).add("nickname", "小明")
-                .add("birth", LocalDate.now().minusYears(8).minusMonths(1).toString()).add("gender", "male")
-                .add("height", "" + height).add("weight", "" + weight).build());
-        ChildBean kid = new Gson().fromJson(body, ChildBean.class);
-        assertEquals(body, 200, kid.getCode());
-        return kid.getData();
+    private static Child addChild(String userId, int height, int weight) {
+        return new Gson().fromJson(addKid(userId, "小明", "male", LocalDate.now().minusYears(8).minusMonths(1).toString(),
+                height, weight), Child.class);
     }
 
     /** One day's totals, as the pedometer upload stores them. */
-    private static void vigor(Child kid, LocalDate date, int walk, int run, int seconds) throws IOException {
+    private static void vigor(Child kid, LocalDate date, int walk, int run, int seconds) {
         post("/api/smarchkid/v1/vigorTrends", new FormBody.Builder().add("kidId", "" + kid.getKidId())
                 .add("walkSteps", "" + walk).add("runSteps", "" + run).add("time", "" + seconds)
                 .add("date", date.toString()).build());
     }
 
-    private static String get(String path) throws IOException {
-        try (okhttp3.Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(server.url() + path).build()).execute()) {
-            return response.body().string();
-        }
-    }
-
     /** Shows the week before and waits for the answers to the requests made so far. */
     private void previousWeek(Activity trend) {
-        trend.findViewById(R.id.tv_previousWeek).performClick();
+        click(trend, R.id.tv_previousWeek);
         assertTrue(host.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0));
         host.step();
     }
@@ -227,14 +205,6 @@ public class GrowthTest extends AppTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500 - units * unit, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500 - units * unit, 10, 0));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static int resOf(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
     }
 
     private static String columns(Activity trend) {

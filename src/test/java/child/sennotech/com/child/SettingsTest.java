@@ -76,7 +76,7 @@ public class SettingsTest extends AppTest {
         System.setProperty("server.versionCode", "1");
         Activity settings = openSettings();
         click(settings, R.id.ll_checkUpdate);
-        assertTrue(host.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("当前已是最新版本");
         assertNull(ShadowDialog.getLatestDialog());
 
         System.clearProperty("server.versionCode");
@@ -92,7 +92,7 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.ll_checkUpdate);
         Dialog failing = waitForUpdateDialog();
         failing.findViewById(R.id.btn_ok).performClick();
-        assertTrue(host.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("下载失败");
         assertTrue(failing.findViewById(R.id.btn_ok).isEnabled());
         assertTrue(failing.isShowing());
     }
@@ -104,19 +104,19 @@ public class SettingsTest extends AppTest {
         assertFalse(MyApplication.isLogined);
         assertEquals("", SharedPreferencesUtil.getString("username"));
         assertEquals("", SharedPreferencesUtil.getString("password"));
-        assertEquals("", ((TextView) login.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("", text(login, R.id.et_username));
     }
 
     @Test
     public void aboutShowsVersionAndSendsFeedback() throws Exception {
         click(openSettings(), R.id.ll_about);
         sendsFeedback(host.waitForScreen(AboutActivity_.class));
-        assertEquals("V1.0", ((TextView) host.front().findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("V1.0", text(host.front(), R.id.tv_version));
     }
 
     @Test
     public void feedbackFromMineTab() throws Exception {
-        openMainAs(register("secret1"), "secret1").findViewById(R.id.rl_Mine).performClick();
+        click(openMainAs(register("secret1"), "secret1"), R.id.rl_Mine);
         host.step();
         click(host.front(), R.id.ll_feedback);
         sendsFeedback(host.waitForScreen(FeedBackActivity_.class));
@@ -130,12 +130,12 @@ public class SettingsTest extends AppTest {
         ((TextView) screen.findViewById(R.id.et_feedback)).setText("打开报告太慢了");
         ((TextView) screen.findViewById(R.id.et_feedbackPhone)).setText("13900000000");
         click(screen, R.id.btn_ok);
-        assertTrue(host.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("提交成功");
     }
 
     /** Main screen as a user, mine tab, settings. */
     private Activity openSettings() throws Exception {
-        openMainAs(register("secret1"), "secret1").findViewById(R.id.rl_Mine).performClick();
+        click(openMainAs(register("secret1"), "secret1"), R.id.rl_Mine);
         host.step();
         click(host.front(), R.id.ll_setting);
         return host.waitForScreen(Setting2Activity_.class);
@@ -146,10 +146,6 @@ public class SettingsTest extends AppTest {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress) != null));
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
     }
 
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {

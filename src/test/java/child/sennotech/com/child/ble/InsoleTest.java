@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.os.Looper;
 
 import child.sennotech.com.child.AppTest;
 import child.sennotech.com.child.R;
@@ -19,8 +18,6 @@ import child.sennotech.com.child.utils.EncryptionUtils;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import io.realm.Realm;
 
@@ -29,15 +26,12 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
@@ -51,27 +45,11 @@ public class InsoleTest extends AppTest {
     private int kidId;
     private String phone;
 
-    private static JsonElement data(String body) {
-        return JsonParser.parseString(body).getAsJsonObject().get("data");
-    }
-
-    private static String get(String path) {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute()) {
-            return r.body().string();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A family whose child wears the insole. */
-    private InsoleDevice family(String serial) throws IOException {
+    private InsoleDevice family(String serial) {
         InsoleDevice insole = new InsoleDevice("00:11:22:33:44:" + serial.substring(8), serial);
-        phone = newPhone();
-        post("/api/v1/sms", new FormBody.Builder().add("phone", phone).build());
-        String userId = data(post("/api/v1/users", new FormBody.Builder().add("username", phone)
-                .add("password", "123456").add("captcha", server.smsCode(phone)).build())).getAsJsonObject().get("userId").getAsString();
-        kidId = data(post(API + "kids", new FormBody.Builder().add("userId", userId).add("nickname", "小宝")
-                .add("gender", "male").add("birth", "2012-5-1").build())).getAsJsonObject().get("kidId").getAsInt();
+        phone = register("123456");
+        kidId = addKid(userId(phone, "123456"), "小宝", "male", "2012-5-1", 0, 0).get("kidId").getAsInt();
         post(API + "kidInsoles", new FormBody.Builder().add("kidId", "" + kidId).add("insoleId", serial).build());
         return insole;
     }
@@ -92,10 +70,6 @@ public class InsoleTest extends AppTest {
         idle(1000);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The insole's day 0, 1 or 2 (today) as "yyyy-MM-dd". */
     private static String day(int day) {
         return LocalDate.now().minusDays(InsoleDevice.DAYS - 1 - day).toString();
@@ -114,15 +88,11 @@ public class InsoleTest extends AppTest {
     }
 
     /** The server gets a gait record of that day, as the upload does. */
-    private void uploaded(String day) throws IOException {
+    private void uploaded(String day) {
         byte[] file = {(byte) 0xC0};
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("kidId", "" + kidId)
+        data(post(API + "gaitReports", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("kidId", "" + kidId)
                 .addFormDataPart("checksum", EncryptionUtils.sha256(file)).addFormDataPart("date", day)
-                .addFormDataPart("file", "f", RequestBody.create(MediaType.get("application/octet-stream"), file)).build();
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(server.url() + API + "gaitReports")
-                .post(body).build()).execute()) {
-            assertEquals(200, JsonParser.parseString(r.body().string()).getAsJsonObject().get("code").getAsInt());
-        }
+                .addFormDataPart("file", "f", RequestBody.create(MediaType.get("application/octet-stream"), file)).build()));
     }
 
     private static File[] recordFiles() {
@@ -147,12 +117,12 @@ public class InsoleTest extends AppTest {
         assertTrue(host.waitFor(() -> !ConnectStatusManager.isConnected()));
         // out of range, the attempt view_right starts times out and the scan ends
         insole.setInRange(false);
-        main.findViewById(R.id.view_right).performClick();
+        click(main, R.id.view_right);
         insole.advertise();
         idle(SennoSmart.CONNECT_TIMEOUT);
         assertEquals(0, insole.advertise());
         insole.setInRange(true);
-        main.findViewById(R.id.view_right).performClick();
+        click(main, R.id.view_right);
         insole.advertise();
         assertTrue(host.waitFor(ConnectStatusManager::isConnected));
         assertTrue(insole.isConnected());
@@ -206,7 +176,7 @@ public class InsoleTest extends AppTest {
 
         open(insole);
         assertTrue(host.waitFor(() -> recordFiles().length == 0));
-        JsonArray reports = data(get(API + "gaitReports/" + kidId)).getAsJsonArray();
+        JsonArray reports = list(API + "gaitReports/" + kidId);
         assertEquals(3, reports.size());
         assertEquals(day(2), reports.get(0).getAsJsonObject().get("date").getAsString());
     }
@@ -229,12 +199,12 @@ public class InsoleTest extends AppTest {
         insole.addRecord(3, today + 9000, 60, 400, 0, 0, 0, 0);
         insole.disconnect();
         assertTrue(host.waitFor(() -> !ConnectStatusManager.isConnected()));
-        main.findViewById(R.id.view_right).performClick();
+        click(main, R.id.view_right);
         insole.advertise();
         assertTrue(host.waitFor(ConnectStatusManager::isConnected));
         idle(1000);
         assertTrue(host.waitFor(() -> steps(day(2)) == 700));
         assertEquals(0, recordFiles().length);
-        assertEquals(3, data(get(API + "gaitReports/" + kidId)).getAsJsonArray().size());
+        assertEquals(3, list(API + "gaitReports/" + kidId).size());
     }
 }

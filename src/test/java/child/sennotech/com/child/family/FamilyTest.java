@@ -40,7 +40,6 @@ import java.io.ByteArrayInputStream;
 import java.util.GregorianCalendar;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
@@ -101,8 +100,8 @@ public class FamilyTest extends FamilyBase {
         assertNull(SharedPreferencesUtil.loadDeviceParams(screen, "KEY_DEVICE_SERIAL_NUMBER"));
 
         // a child the server no longer has: its message
-        new OkHttpClient().newCall(new Request.Builder().delete().url(server.url() + "/api/v1/kids/"
-                + kids(MyApplication.userinfo.getFamilyId()).get(0).getAsJsonObject().get("kidId").getAsString()).build()).execute().close();
+        send(new Request.Builder().delete().url(server.url() + "/api/v1/kids/"
+                + kids(MyApplication.userinfo.getFamilyId()).get(0).getAsJsonObject().get("kidId").getAsString()));
         kids.getOnItemLongClickListener().onItemLongClick(kids, row(kids, 0), 0, 0);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(toast("孩子不存在"));
@@ -149,7 +148,7 @@ public class FamilyTest extends FamilyBase {
         for (String[] c : cases) {
             phone.setText(c[0]);
             click(invite, R.id.tv_invite);
-            assertTrue(c[1], host.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast())));
+            waitToast(c[1]);
             assertFalse(invite.isFinishing());
         }
 
@@ -262,7 +261,7 @@ public class FamilyTest extends FamilyBase {
         String member = register("654321");
         openMainAs(owner, "123456");
         String family = MyApplication.userinfo.getFamilyId();
-        String memberId = userIdOf(member, "654321");
+        String memberId = userId(member, "654321");
         post("/api/v1/users/message", new FormBody.Builder().add("userId", memberId)
                 .add("nickName", "小王").add("role", "爸爸").add("gender", "male").build());
         post("/api/v1/families/" + family, new FormBody.Builder().add("phone", member).build());
@@ -293,7 +292,7 @@ public class FamilyTest extends FamilyBase {
     @Test
     public void myProfileChangesTheNickname() throws Exception {
         String phone = register("123456");
-        post("/api/v1/users/message", new FormBody.Builder().add("userId", userIdOf(phone, "123456"))
+        post("/api/v1/users/message", new FormBody.Builder().add("userId", userId(phone, "123456"))
                 .add("gender", "female").add("birth", "1990-03-08").build());
         MainActivity_ main = openMainAs(phone, "123456");
         click(main, R.id.rl_Mine);
@@ -319,7 +318,7 @@ public class FamilyTest extends FamilyBase {
     @Test
     public void textEditingCountsClearsAndRefusesEmptyInput() throws Exception {
         String phone = register("123456");
-        post("/api/v1/users/message", new FormBody.Builder().add("userId", userIdOf(phone, "123456")).add("role", "妈妈").build());
+        post("/api/v1/users/message", new FormBody.Builder().add("userId", userId(phone, "123456")).add("role", "妈妈").build());
         MainActivity_ main = openMainAs(phone, "123456");
         click(main, R.id.rl_Mine);
         idle(0);

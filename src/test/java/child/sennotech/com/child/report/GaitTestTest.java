@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import child.sennotech.com.child.utils.ConnectStatusManager;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,29 +32,29 @@ public class GaitTestTest extends ReportAppTest {
     public void withNoInsoleSavedOneFoundIsBoundNamedAndConnectedThenATapSyncsIt() throws Exception {
         MainActivity_ main = openWithBluetooth();
         InsoleDevice insole = new InsoleDevice("C0:FF:EE:00:00:01", "0A1B2C3D");
-        main.findViewById(R.id.ll_dynamicTest).performClick();
+        click(main, R.id.ll_dynamicTest);
         host.step();
         assertEquals("正在扫描中,请轻晃几下您的设备后放稳", ShadowToast.getTextOfLatestToast());
         ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.lv_device);
         assertEquals(1, insole.advertise());
         assertTrue(host.waitFor(() -> found.getChildCount() == 1));
-        assertEquals(insole.getAddress(), ((TextView) found.getChildAt(0).findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(insole.getAddress(), text(found.getChildAt(0), R.id.tv_address));
 
         found.getChildAt(0).findViewById(R.id.btn_bind).performClick();
-        assertTrue(host.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("绑定成功");
         Dialog rename = ShadowDialog.getLatestDialog();
         assertEquals(insole.getAddress(), ((TextView) rename.findViewById(R.id.tv_deviceName)).getText().toString());
         ((EditText) rename.findViewById(R.id.et_deviceName)).setText("  小明的鞋垫 ");
         rename.findViewById(R.id.tv_save).performClick();
         assertTrue(host.waitFor(() -> ConnectStatusManager.isConnected() && !rename.isShowing()));
-        JsonObject kid = get("/api/smarchkid/v1/kids/list/" + MyApplication.userinfo.getFamilyId()).get(0).getAsJsonObject();
+        JsonObject kid = kids(MyApplication.userinfo.getFamilyId()).get(0).getAsJsonObject();
         assertEquals(insole.getSerialNumber(), kid.get("insoleId").getAsString());
         assertEquals("小明的鞋垫", kid.get("insoleName").getAsString());
 
         // connected: a tap syncs the insole at once (the app's own sync comes 1 s after connecting)
         // and starts no scan
         assertEquals(0, insole.getSyncedTime());
-        main.findViewById(R.id.ll_dynamicTest).performClick();
+        click(main, R.id.ll_dynamicTest);
         host.step();
         assertTrue(insole.getSyncedTime() > 0);
         assertEquals(0, insole.advertise());
@@ -69,17 +66,17 @@ public class GaitTestTest extends ReportAppTest {
         InsoleDevice insole = new InsoleDevice("C0:FF:EE:00:00:02", "0A1B2C3E");
         SharedPreferencesUtil.saveDeviceParams(main, insole.getName(), insole.getSerialNumber());
         insole.setInRange(false);
-        main.findViewById(R.id.ll_dynamicTest).performClick();
+        click(main, R.id.ll_dynamicTest);
         host.step();
         ProgressDialog connecting = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("正在扫描连接..", shadowOf(connecting).getMessage());
         assertEquals(1, insole.advertise());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idle(11000);
         assertEquals("设备连接失败", ShadowToast.getTextOfLatestToast());
         assertFalse(connecting.isShowing());
 
         insole.setInRange(true);
-        main.findViewById(R.id.ll_dynamicTest).performClick();
+        click(main, R.id.ll_dynamicTest);
         host.step();
         ProgressDialog again = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing());
@@ -95,7 +92,7 @@ public class GaitTestTest extends ReportAppTest {
         familyWithChild();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MainActivity_ main = openReportTab();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         return main;
     }
 }

@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -39,7 +38,6 @@ import child.sennotech.com.child.widget.customeCamera.FocusView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,23 +63,23 @@ public class PhotoTestTest extends ReportAppTest {
         familyWithChild();
         MainActivity_ main = openReportTab();
         HostCamera.scene = photo(true);
-        main.findViewById(R.id.ll_bodyTest).performClick();
+        click(main, R.id.ll_bodyTest);
         CustomCameraActivity_ front = takePhoto(CustomCameraActivity_.class);
         assertNinthsOfSixteen(new File(child, "face.jpeg"));
-        front.findViewById(R.id.surePhoto).performClick();
+        click(front, R.id.surePhoto);
         CustomCameraSideActivity_ side = takePhoto(CustomCameraSideActivity_.class);
         assertTrue(front.isFinishing());
         assertNinthsOfSixteen(new File(child, "side.jpeg"));
-        side.findViewById(R.id.surePhoto).performClick();
+        click(side, R.id.surePhoto);
         assertEquals("正在上传图片分析中...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 
         MainActivity_ back = host.waitForScreen(MainActivity_.class);
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(side.isFinishing());
-        assertEquals(1, get("/api/kid/v1/postureReports/" + kidId).size());
-        back.findViewById(R.id.rl_report).performClick();
+        assertEquals(1, list("/api/kid/v1/postureReports/" + kidId).size());
+        click(back, R.id.rl_report);
         host.step();
-        int groups = get("/api/smarchkid/v1/postureReports/recent/" + kidId).size();
+        int groups = list("/api/smarchkid/v1/postureReports/recent/" + kidId).size();
         assertTrue(host.waitFor(() -> ((ViewGroup) back.findViewById(R.id.lv_bodyTest)).getChildCount() == groups));
     }
 
@@ -90,17 +88,17 @@ public class PhotoTestTest extends ReportAppTest {
         familyWithChild();
         MainActivity_ main = openReportTab();
         HostCamera.scene = photo(false);
-        main.findViewById(R.id.ll_bodyTest).performClick();
+        click(main, R.id.ll_bodyTest);
         takePhoto(CustomCameraActivity_.class).findViewById(R.id.surePhoto).performClick();
         CustomCameraSideActivity_ side = takePhoto(CustomCameraSideActivity_.class);
-        side.findViewById(R.id.surePhoto).performClick();
+        click(side, R.id.surePhoto);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(host.waitFor(() -> "照片无效,拍摄的不是人体,请重新拍摄".equals(ShadowToast.getTextOfLatestToast())));
+        waitToast("照片无效,拍摄的不是人体,请重新拍摄");
         assertFalse(progress.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         host.waitForScreen(MainActivity_.class);
         assertTrue(side.isFinishing());
-        assertEquals(0, get("/api/kid/v1/postureReports/" + kidId).size());
+        assertEquals(0, list("/api/kid/v1/postureReports/" + kidId).size());
     }
 
     @Test
@@ -133,7 +131,7 @@ public class PhotoTestTest extends ReportAppTest {
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
         shadowOf(sensors).addSensor(gravity);
         HostCamera.scene = photo(true);
-        main.findViewById(R.id.ll_bodyTest).performClick();
+        click(main, R.id.ll_bodyTest);
         CustomCameraActivity_ camera = host.waitForScreen(CustomCameraActivity_.class);
         assertTrue(host.waitFor(() -> shadowOf(HostCamera.opened).isPreviewing()));
         TextView balance = camera.findViewById(R.id.tv_balance);
@@ -144,7 +142,7 @@ public class PhotoTestTest extends ReportAppTest {
                 .setValues(new float[]{0.5f, 9.8f, 0f}).build());
         assertEquals("手机不平衡", balance.getText().toString());
         tap(shutter, 5, 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals(View.GONE, sure.getVisibility());
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity)
@@ -167,7 +165,7 @@ public class PhotoTestTest extends ReportAppTest {
         tap(shutter, 5, 5);
         assertTrue(host.waitFor(() -> sure.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, shutter.getVisibility());
-        camera.findViewById(R.id.reTakePhoto).performClick();
+        click(camera, R.id.reTakePhoto);
         assertEquals(View.VISIBLE, shutter.getVisibility());
         assertEquals(View.GONE, sure.getVisibility());
         assertTrue(shadowOf(HostCamera.opened).isPreviewing());
@@ -186,11 +184,11 @@ public class PhotoTestTest extends ReportAppTest {
         assertTrue(image.getDrawable() != null);
 
         HostCamera.scene = photo(true);
-        show.findViewById(R.id.btn_entry).performClick();
+        click(show, R.id.btn_entry);
         CameraActivity_ camera = host.waitForScreen(CameraActivity_.class);
         assertEquals("side", camera.getIntent().getStringExtra("which_side"));
         assertTrue(host.waitFor(() -> shadowOf(HostCamera.opened).isPreviewing()));
-        camera.findViewById(R.id.btn_takePhoto).performClick();
+        click(camera, R.id.btn_takePhoto);
         assertTrue(host.waitFor(camera::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         Intent result = shadowOf(camera).getResultIntent();
@@ -204,7 +202,7 @@ public class PhotoTestTest extends ReportAppTest {
     private <T extends Activity> T takePhoto(Class<T> screen) {
         T camera = host.waitForScreen(screen);
         assertTrue(host.waitFor(() -> shadowOf(HostCamera.opened).isPreviewing()));
-        camera.findViewById(R.id.takePhoto).performClick();
+        click(camera, R.id.takePhoto);
         assertTrue(host.waitFor(() -> camera.findViewById(R.id.surePhoto).getVisibility() == View.VISIBLE));
         return camera;
     }

@@ -25,6 +25,7 @@ import child.sennotech.com.child.ui.activity.ReportListActivity_;
 import child.sennotech.com.child.ui.activity.RiskDetailWebViewActivity_;
 import child.sennotech.com.child.ui.activity.VideoActivity_;
 import child.sennotech.com.child.ui.activity.WebViewActivity_;
+import child.sennotech.com.child.ui.fragment.ReportFragment_;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -41,10 +42,10 @@ public class ReportTabTest extends ReportAppTest {
     @Test
     public void recentResultsShowWhatTheServerHoldsAndAPullReloadsThem() throws Exception {
         familyWithChild();
-        postureReport(photo(true));
+        postureReport(kidId, photo(true));
         MainActivity_ main = openReportTab();
-        JsonArray groups = get("/api/smarchkid/v1/postureReports/recent/" + kidId);
-        JsonArray risks = get("/api/smarchkid/v1/riskDetails/recent/" + kidId);
+        JsonArray groups = list("/api/smarchkid/v1/postureReports/recent/" + kidId);
+        JsonArray risks = list("/api/smarchkid/v1/riskDetails/recent/" + kidId);
         ListView posture = main.findViewById(R.id.lv_bodyTest);
         TextView riskNum = main.findViewById(R.id.tv_riskNum);
         assertTrue(host.waitFor(() -> posture.getChildCount() == groups.size()
@@ -61,7 +62,7 @@ public class ReportTabTest extends ReportAppTest {
         gaitReport("2024-05-01");
         ListView gait = main.findViewById(R.id.lv_DynamicTest);
         assertEquals(0, gait.getChildCount());
-        SwipeRefreshLayout page = reportTab(main).getView().findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout page = fragment(main, ReportFragment_.class).getView().findViewById(R.id.swipeRefreshLayout);
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 600; y += 60) {
@@ -69,29 +70,29 @@ public class ReportTabTest extends ReportAppTest {
         }
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, 100, 600, 0));
         assertTrue(page.isRefreshing());
-        ((SwipeRefreshLayout.OnRefreshListener) reportTab(main)).onRefresh();
-        JsonArray gaitGroups = get("/api/smarchkid/v1/gaitReports/recent/" + kidId);
+        ((SwipeRefreshLayout.OnRefreshListener) fragment(main, ReportFragment_.class)).onRefresh();
+        JsonArray gaitGroups = list("/api/smarchkid/v1/gaitReports/recent/" + kidId);
         assertTrue(host.waitFor(() -> gait.getChildCount() == gaitGroups.size() && !page.isRefreshing()));
     }
 
     @Test
     public void aRiskCellOrAPositionRowOpensTheRiskPage() throws Exception {
         familyWithChild();
-        postureReport(photo(true));
+        postureReport(kidId, photo(true));
         gaitReport("2024-05-01");
         MainActivity_ main = openReportTab();
-        JsonArray risks = get("/api/smarchkid/v1/riskDetails/recent/" + kidId);
+        JsonArray risks = list("/api/smarchkid/v1/riskDetails/recent/" + kidId);
         GridView grid = main.findViewById(R.id.gridView);
         assertTrue(host.waitFor(() -> grid.getChildCount() == risks.size() && risks.size() > 0));
         assertEquals(risks.get(0).getAsJsonObject().get("description").getAsString(), text(grid.getChildAt(0), R.id.tv_riskName));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity page = host.waitForScreen(RiskDetailWebViewActivity_.class);
         assertEquals(riskPage(risks.get(0)), url(page));
-        page.findViewById(R.id.iv_left).performClick();
+        click(page, R.id.iv_left);
         assertTrue(page.isFinishing());
 
         ListView gait = main.findViewById(R.id.lv_DynamicTest);
-        JsonObject position = get("/api/smarchkid/v1/gaitReports/recent/" + kidId).get(0).getAsJsonObject()
+        JsonObject position = list("/api/smarchkid/v1/gaitReports/recent/" + kidId).get(0).getAsJsonObject()
                 .getAsJsonArray("position").get(0).getAsJsonObject();
         ((LinearLayout) gait.getChildAt(0).findViewById(R.id.ll_addView)).getChildAt(0).performClick();
         assertTrue(host.waitFor(() -> !host.front().isFinishing()));
@@ -104,7 +105,7 @@ public class ReportTabTest extends ReportAppTest {
         MainActivity_ main = openReportTab();
         for (int button : new int[]{R.id.ll_bodyTest, R.id.ll_TestReport}) {
             ShadowToast.reset();
-            main.findViewById(button).performClick();
+            click(main, button);
             assertEquals("请先添加孩子", ShadowToast.getTextOfLatestToast());
             assertSame(main, host.step());
         }
@@ -113,27 +114,27 @@ public class ReportTabTest extends ReportAppTest {
     @Test
     public void reportListsShowBothKindsAndAPostureReportOpensItsPage() throws Exception {
         familyWithChild();
-        String uuid = postureReport(photo(true));
+        String uuid = postureReport(kidId, photo(true));
         gaitReport("2024-05-01");
-        openReportTab().findViewById(R.id.ll_TestReport).performClick();
+        click(openReportTab(), R.id.ll_TestReport);
         ReportListActivity_ list = host.waitForScreen(ReportListActivity_.class);
-        JsonObject gait = get("/api/kid/v1/gaitReports/" + kidId).get(0).getAsJsonObject();
+        JsonObject gait = list("/api/kid/v1/gaitReports/" + kidId).get(0).getAsJsonObject();
         ViewPager pager = list.findViewById(R.id.myViewpager);
         assertTrue(host.waitFor(() -> rows(pager, R.id.lv_dynamicReportList) == 1));
         assertEquals(date(gait.get("creationTime").getAsLong()), text(row(pager, R.id.lv_dynamicReportList), R.id.tv_date));
 
-        list.findViewById(R.id.tv_bodyReport).performClick();
+        click(list, R.id.tv_bodyReport);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_bodyReport).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.iv_dynamicReport).getVisibility());
-        JsonObject posture = get("/api/kid/v1/postureReports/" + kidId).get(0).getAsJsonObject();
+        JsonObject posture = list("/api/kid/v1/postureReports/" + kidId).get(0).getAsJsonObject();
         assertTrue(host.waitFor(() -> rows(pager, R.id.lv_bodyReportList) == 1));
         View row = row(pager, R.id.lv_bodyReportList);
         assertEquals(date(posture.get("reportTime").getAsLong()), text(row, R.id.tv_date));
         assertEquals("形体报告", text(row, R.id.tv_reportName));
         ((ListView) pager.findViewById(R.id.lv_bodyReportList)).performItemClick(row, 0, 0);
         WebViewActivity_ page = host.waitForScreen(WebViewActivity_.class);
-        assertEquals("形体报告", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("形体报告", text(page, R.id.tv_title));
         assertEquals("https://m.kidapp.example/kid/?uuid=" + uuid + "&type=PA11&userId=" + MyApplication.userinfo.getUserId(),
                 url(page));
     }
@@ -143,9 +144,9 @@ public class ReportTabTest extends ReportAppTest {
         familyWithChild();
         MainActivity_ main = openMainAs(phone, PASSWORD);
         assertTrue(host.waitFor(() -> MyApplication.childinfo.getKidId() == kidId));
-        main.findViewById(R.id.rl_schemeBackground).performClick();
+        click(main, R.id.rl_schemeBackground);
         CorrectListActivity_ courses = host.waitForScreen(CorrectListActivity_.class);
-        JsonArray served = get("/api/smarchkid/v1/courses/" + kidId);
+        JsonArray served = list("/api/smarchkid/v1/courses/" + kidId);
         ListView list = courses.findViewById(R.id.listView);
         assertTrue(host.waitFor(() -> list.getChildCount() > 1));
         JsonObject course = served.get(1).getAsJsonObject();
@@ -178,9 +179,5 @@ public class ReportTabTest extends ReportAppTest {
 
     private static View row(ViewPager pager, int list) {
         return ((ListView) pager.findViewById(list)).getChildAt(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

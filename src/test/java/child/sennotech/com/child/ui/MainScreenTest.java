@@ -11,14 +11,12 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,29 +42,20 @@ import child.sennotech.com.child.ui.fragment.MyFragment_;
 import child.sennotech.com.child.ui.fragment.ReportFragment_;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.Base64;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.insole.InsoleDevice;
@@ -74,7 +63,7 @@ import stubs.insole.InsoleDevice;
 /** The main screen with its tabs, child selector, home tab and "mine" tab, from the app's start. */
 public class MainScreenTest extends AppTest {
     private static final String PW = "pw1234";
-    private static final String KIDS = "/api/smarchkid/v1/kids";
+    private static final String BIRTH = "2017-03-05";
     private static final int[] MARKERS = {R.id.ll_symptom1, R.id.ll_symptom2, R.id.ll_symptom3, R.id.ll_symptom4,
             R.id.ll_symptom5, R.id.ll_symptom6, R.id.ll_symptom7, R.id.ll_symptom8, R.id.ll_symptom9,
             R.id.ll_symptom10, R.id.ll_symptom11, R.id.ll_symptom12};
@@ -87,25 +76,25 @@ public class MainScreenTest extends AppTest {
         assertTrue(shown(main, HomePageFragment_.class));
         assertEquals(R.mipmap.ic_home_press, res(main.findViewById(R.id.iv_homePage)));
 
-        main.findViewById(R.id.rl_Mine).performClick();
+        click(main, R.id.rl_Mine);
         host.step();
         assertTrue(shown(main, MyFragment_.class));
         assertFalse(shown(main, HomePageFragment_.class));
         assertEquals(View.GONE, main.findViewById(R.id.rl_headBar).getVisibility());
         assertEquals(R.mipmap.ic_my_press, res(main.findViewById(R.id.iv_Mine)));
         assertEquals(R.mipmap.ic_home_unpress, res(main.findViewById(R.id.iv_homePage)));
-        assertEquals(main.getResources().getColor(R.color.zhuColor), text(main, R.id.tv_Mime).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.zhuColor), ((TextView) main.findViewById(R.id.tv_Mime)).getCurrentTextColor());
 
-        main.findViewById(R.id.rl_report).performClick();
+        click(main, R.id.rl_report);
         host.step();
         assertTrue(shown(main, ReportFragment_.class));
         assertFalse(shown(main, MyFragment_.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_headBar).getVisibility());
         assertEquals(R.mipmap.ic_reportpress, res(main.findViewById(R.id.iv_report)));
         assertEquals(R.mipmap.ic_my_unpress, res(main.findViewById(R.id.iv_Mine)));
-        assertEquals(main.getResources().getColor(R.color.grey_tab), text(main, R.id.tv_Mime).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.grey_tab), ((TextView) main.findViewById(R.id.tv_Mime)).getCurrentTextColor());
 
-        main.findViewById(R.id.rl_HomePage).performClick();
+        click(main, R.id.rl_HomePage);
         host.step();
         assertTrue(shown(main, HomePageFragment_.class));
         assertFalse(shown(main, ReportFragment_.class));
@@ -116,55 +105,55 @@ public class MainScreenTest extends AppTest {
     @Test
     public void dropdownPicksAnotherChild() throws IOException {
         String phone = register(PW);
-        int userId = userId(phone);
-        int first = addKid(userId, "小明", "male", 120, 25).get("kidId").getAsInt();
-        int second = addKid(userId, "小红", "female", 110, 19).get("kidId").getAsInt();
+        String userId = userId(phone, PW);
+        int first = addKid(userId, "小明", "male", BIRTH, 120, 25).get("kidId").getAsInt();
+        int second = addKid(userId, "小红", "female", BIRTH, 110, 19).get("kidId").getAsInt();
         MainActivity_ main = openMainAs(phone, PW);
         waitText(main, R.id.tv_child_nickName, "小明");
         assertEquals(first, MyApplication.childinfo.getKidId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_arrowDown).getVisibility());
         assertTrue(main.findViewById(R.id.ll_nickName).isClickable());
         assertEquals(R.mipmap.ic_default_boy, res(main.findViewById(R.id.iv_headImage)));
-        assertEquals("120cm", text(main, R.id.tv_child_height).getText().toString());
+        assertEquals("120cm", text(main, R.id.tv_child_height));
 
-        main.findViewById(R.id.ll_nickName).performClick();
+        click(main, R.id.ll_nickName);
         PopupWindow popup = shadowOf(host.app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView rows = (ListView) popup.getContentView().findViewById(R.id.listView);
         host.step();
         assertEquals(2, rows.getCount());
-        assertEquals("小红", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_popNickName)).getText().toString());
+        assertEquals("小红", text(rows.getChildAt(1), R.id.tv_popNickName));
         shadowOf(rows).performItemClick(1);
         assertFalse(popup.isShowing());
-        assertEquals("小红", text(main, R.id.tv_child_nickName).getText().toString());
+        assertEquals("小红", text(main, R.id.tv_child_nickName));
         assertEquals(second, MyApplication.childinfo.getKidId());
         assertEquals(R.mipmap.ic_default_gril, res(main.findViewById(R.id.iv_headImage)));
-        assertEquals("110cm", text(main, R.id.tv_child_height).getText().toString());
+        assertEquals("110cm", text(main, R.id.tv_child_height));
         assertEquals(R.mipmap.ic_gril, res(main.findViewById(R.id.iv_child_sex)));
 
-        main.findViewById(R.id.iv_headImage).performClick();
+        click(main, R.id.iv_headImage);
         Intent edit = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(EditDialogActivity_.class.getName(), edit.getComponent().getClassName());
         assertEquals(second, ((Child) edit.getSerializableExtra("CHILD_DTA")).getKidId());
-        main.findViewById(R.id.iv_right).performClick();
+        click(main, R.id.iv_right);
         assertStarted(MemberManagerActivity_.class);
     }
 
     @Test
     public void editedChildReloadsOnReturn() throws IOException {
         String phone = register(PW);
-        int kidId = addKid(userId(phone), "豆豆", "male", 130, 28).get("kidId").getAsInt();
+        int kidId = addKid(userId(phone, PW), "豆豆", "male", BIRTH, 130, 28).get("kidId").getAsInt();
         MainActivity_ main = openMainAs(phone, PW);
         waitText(main, R.id.tv_child_nickName, "豆豆");
         // one child: no dropdown
         assertEquals(View.GONE, main.findViewById(R.id.iv_arrowDown).getVisibility());
         assertFalse(main.findViewById(R.id.ll_nickName).isClickable());
 
-        main.findViewById(R.id.iv_headImage).performClick();
+        click(main, R.id.iv_headImage);
         EditDialogActivity_ edit = host.waitForScreen(EditDialogActivity_.class);
         ((EditText) edit.findViewById(R.id.et_nickName)).setText("豆豆哥");
-        edit.findViewById(R.id.tv_nextStep).performClick();
-        host.waitForScreen(EditHeightActivity_.class).findViewById(R.id.tv_save).performClick();
+        click(edit, R.id.tv_nextStep);
+        click(host.waitForScreen(EditHeightActivity_.class), R.id.tv_save);
         assertTrue(host.waitFor(() -> host.front() == main));
         assertTrue(edit.isFinishing());
         waitText(main, R.id.tv_child_nickName, "豆豆哥");
@@ -180,38 +169,38 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.findViewById(R.id.ll_nickName).isClickable());
         for (int shortcut : new int[]{R.id.ll_bmi, R.id.ll_dynamicTrend, R.id.rl_schemeBackground}) {
             ShadowToast.reset();
-            main.findViewById(shortcut).performClick();
+            click(main, shortcut);
             assertEquals("请先添加孩子", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(host.app()).getNextStartedActivity());
         }
-        main.findViewById(R.id.iv_headImage).performClick();
+        click(main, R.id.iv_headImage);
         assertStarted(DialogActivity_.class);
-        main.findViewById(R.id.ll_nickName).performClick();
+        click(main, R.id.ll_nickName);
         host.waitForScreen(DialogActivity_.class);
     }
 
     @Test
     public void homeCardShowsTheChildRisksAndArticles() throws Exception {
         String phone = register(PW);
-        JsonObject kid = addKid(userId(phone), "乐乐", "male", 125, 24);
+        JsonObject kid = addKid(userId(phone, PW), "乐乐", "male", BIRTH, 125, 24);
         int kidId = kid.get("kidId").getAsInt();
         MainActivity_ main = openMainAs(phone, PW);
         waitText(main, R.id.tv_child_nickName, "乐乐");
         int age = Period.between(LocalDate.of(2017, 3, 5), LocalDate.now()).getYears();
-        assertEquals(age + "岁", text(main, R.id.tv_child_age).getText().toString());
-        assertEquals("125cm", text(main, R.id.tv_child_height).getText().toString());
-        assertEquals("24kg", text(main, R.id.tv_child_weight).getText().toString());
+        assertEquals(age + "岁", text(main, R.id.tv_child_age));
+        assertEquals("125cm", text(main, R.id.tv_child_height));
+        assertEquals("24kg", text(main, R.id.tv_child_weight));
         assertEquals(R.mipmap.ic_boy, res(main.findViewById(R.id.iv_child_sex)));
         JsonObject scheme = kid(phone, kidId).getAsJsonObject("scheme");
-        assertEquals(scheme.get("schemeName").getAsString(), text(main, R.id.tv_schemeName).getText().toString());
-        assertEquals(scheme.get("participatorNum").getAsInt() + "人参与", text(main, R.id.tv_joinNum2).getText().toString());
+        assertEquals(scheme.get("schemeName").getAsString(), text(main, R.id.tv_schemeName));
+        assertEquals(scheme.get("participatorNum").getAsInt() + "人参与", text(main, R.id.tv_joinNum2));
         // the scheme image replaces the plain colour behind the scheme
         assertTrue(host.waitFor(() -> !(main.findViewById(R.id.rl_schemeBackground).getBackground() instanceof ColorDrawable)));
         ListView articles = (ListView) main.findViewById(R.id.lv_listview);
-        JsonElement served = get("/api/kid/v1/articles").getAsJsonArray("data");
-        assertTrue(host.waitFor(() -> articles.getChildCount() == served.getAsJsonArray().size()));
-        String title = served.getAsJsonArray().get(0).getAsJsonObject().get("title").getAsString();
-        assertEquals(title, ((TextView) articles.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        JsonArray served = list("/api/kid/v1/articles");
+        assertTrue(host.waitFor(() -> articles.getChildCount() == served.size()));
+        String title = served.get(0).getAsJsonObject().get("title").getAsString();
+        assertEquals(title, text(articles.getChildAt(0), R.id.tv_title));
         for (int marker : MARKERS) {
             assertEquals(View.INVISIBLE, main.findViewById(marker).getVisibility());
         }
@@ -222,11 +211,11 @@ public class MainScreenTest extends AppTest {
         pull((ViewGroup) main.findViewById(R.id.swipeRefreshLayout));
         assertTrue(host.waitFor(() -> markersMatch(main, risks)));
 
-        main.findViewById(R.id.ll_bmi).performClick();
+        click(main, R.id.ll_bmi);
         assertStarted(BMIActivity_.class);
-        main.findViewById(R.id.ll_dynamicTrend).performClick();
+        click(main, R.id.ll_dynamicTrend);
         assertStarted(DynamicTrendActivity_.class);
-        main.findViewById(R.id.rl_schemeBackground).performClick();
+        click(main, R.id.rl_schemeBackground);
         assertEquals(String.valueOf(kidId), assertStarted(CorrectListActivity_.class).getStringExtra("kidId"));
     }
 
@@ -243,14 +232,14 @@ public class MainScreenTest extends AppTest {
     @Test
     public void mineTabShowsTheProfileAndOpensItsLinks() throws IOException {
         String phone = register(PW);
-        post("/api/smarchkid/v1/users/message", new FormBody.Builder().add("userId", String.valueOf(userId(phone)))
+        post("/api/smarchkid/v1/users/message", new FormBody.Builder().add("userId", userId(phone, PW))
                 .add("nickname", "妈妈").add("role", "母亲").add("gender", "female").build());
         MainActivity_ main = openMainAs(phone, PW);
-        main.findViewById(R.id.rl_Mine).performClick();
+        click(main, R.id.rl_Mine);
         host.step();
         View mine = fragment(main, MyFragment_.class).getView();
-        assertEquals("妈妈", ((TextView) mine.findViewById(R.id.tv_nickName)).getText().toString());
-        assertEquals("母亲", ((TextView) mine.findViewById(R.id.tv_role)).getText().toString());
+        assertEquals("妈妈", text(mine, R.id.tv_nickName));
+        assertEquals("母亲", text(mine, R.id.tv_role));
         assertEquals(R.mipmap.ic_default_woman, res(mine.findViewById(R.id.iv_headImage)));
         int[] links = {R.id.ll_memberManage, R.id.ll_feedback, R.id.ll_setting};
         Class<?>[] screens = {MemberManagerActivity_.class, FeedBackActivity_.class, Setting2Activity_.class};
@@ -262,14 +251,14 @@ public class MainScreenTest extends AppTest {
         // a changed nickname shows when the user comes back
         mine.findViewById(R.id.ll_userInfo).performClick();
         UserInfoActivity_ info = host.waitForScreen(UserInfoActivity_.class);
-        info.findViewById(R.id.ll_nickName).performClick();
+        click(info, R.id.ll_nickName);
         EditTextActivity_ editor = host.waitForScreen(EditTextActivity_.class);
         ((EditText) editor.findViewById(R.id.et_content)).setText("乐乐妈");
-        editor.findViewById(R.id.tv_right).performClick();
+        click(editor, R.id.tv_right);
         assertTrue(host.waitFor(() -> host.front() == info));
-        info.findViewById(R.id.iv_left).performClick();
+        click(info, R.id.iv_left);
         assertTrue(host.waitFor(() -> host.front() == main));
-        assertEquals("乐乐妈", ((TextView) mine.findViewById(R.id.tv_nickName)).getText().toString());
+        assertEquals("乐乐妈", text(mine, R.id.tv_nickName));
     }
 
     /** The mend in getPedometerStatusData: a status arriving first left the report tab blank. */
@@ -281,13 +270,13 @@ public class MainScreenTest extends AppTest {
         insole.setPedometerStatus(2, 1, 120, 30);
         SharedPreferencesUtil.saveDeviceParams(host.app(), insole.getName(), insole.getSerialNumber());
         MainActivity_ main = openMainAs(register(PW), PW);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the scan for the saved insole starts after a second
+        idle(1000); // the scan for the saved insole starts after a second
         assertEquals(1, insole.advertise());
         assertTrue(host.waitFor(insole::isConnected));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the sync starts a second after the services are found
-        assertTrue(host.waitFor(() -> text(main, R.id.tv_test).getText().toString().contains("state = [sport]")));
+        idle(1000); // the sync starts a second after the services are found
+        assertTrue(host.waitFor(() -> text(main, R.id.tv_test).contains("state = [sport]")));
 
-        main.findViewById(R.id.rl_report).performClick();
+        click(main, R.id.rl_report);
         host.step();
         assertTrue(shown(main, ReportFragment_.class));
     }
@@ -331,49 +320,17 @@ public class MainScreenTest extends AppTest {
         return started;
     }
 
-    private static Fragment fragment(MainActivity_ main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     private static boolean shown(MainActivity_ main, Class<? extends Fragment> type) {
         Fragment f = fragment(main, type);
         return f != null && f.isAdded() && !f.isHidden() && f.getView() != null && f.getView().isShown();
     }
 
-    private static int res(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    private static TextView text(Activity activity, int id) {
-        return (TextView) activity.findViewById(id);
-    }
-
     private void waitText(Activity activity, int id, String expected) {
-        assertTrue(expected, host.waitFor(() -> expected.equals(text(activity, id).getText().toString())));
+        assertTrue(expected, host.waitFor(() -> expected.equals(text(activity, id))));
     }
 
-    private static int userId(String phone) throws IOException {
-        String token = JsonParser.parseString(post("/api/v1/token", new FormBody.Builder().add("username", phone)
-                .add("password", PW).build())).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        String payload = new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), "UTF-8");
-        return JsonParser.parseString(payload).getAsJsonObject().get("id").getAsInt();
-    }
-
-    private static JsonObject addKid(int userId, String nickname, String gender, int height, int weight) throws IOException {
-        return JsonParser.parseString(post(KIDS, new FormBody.Builder().add("userId", String.valueOf(userId))
-                .add("nickname", nickname).add("gender", gender).add("birth", "2017-03-05")
-                .add("height", String.valueOf(height)).add("weight", String.valueOf(weight)).build()))
-                .getAsJsonObject().getAsJsonObject("data");
-    }
-
-    private static JsonObject kid(String phone, int kidId) throws IOException {
-        String familyId = get("/api/v1/users/" + userId(phone)).getAsJsonObject("data").get("familyId").getAsString();
-        for (JsonElement k : get(KIDS + "/list/" + familyId).getAsJsonArray("data")) {
+    private static JsonObject kid(String phone, int kidId) {
+        for (JsonElement k : kids(user(userId(phone, PW)).get("familyId").getAsString())) {
             if (k.getAsJsonObject().get("kidId").getAsInt() == kidId) {
                 return k.getAsJsonObject();
             }
@@ -381,31 +338,13 @@ public class MainScreenTest extends AppTest {
         return null;
     }
 
-    /** Uploads a posture test's two photos and polls until the report is made; returns the kid's risks. */
-    private static Set<String> postureRisks(int kidId, byte[] photo) throws IOException {
-        RequestBody jpeg = RequestBody.create(MediaType.get("image/jpeg"), photo);
-        String uuid = JsonParser.parseString(send(new Request.Builder().url(server.url() + "/api/smarchkid/v1/postureReports")
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("kidId", String.valueOf(kidId))
-                        .addFormDataPart("faceImg", "face.jpeg", jpeg).addFormDataPart("sideImg", "side.jpeg", jpeg).build())))
-                .getAsJsonObject().get("data").getAsString();
-        for (int code = 404; code == 404; ) {
-            code = JsonParser.parseString(post("/api/smarchkid/v1/postureReports/" + uuid, new FormBody.Builder().build()))
-                    .getAsJsonObject().get("code").getAsInt();
-        }
+    /** Uploads a posture test's two photos and waits for the report; returns the kid's risks. */
+    private static Set<String> postureRisks(int kidId, byte[] photo) {
+        postureReport(kidId, photo);
         Set<String> risks = new HashSet<>();
-        for (JsonElement r : get("/api/kid/v1/riskDetails/recent/" + kidId).getAsJsonArray("data")) {
+        for (JsonElement r : list("/api/kid/v1/riskDetails/recent/" + kidId)) {
             risks.add(r.getAsJsonObject().get("description").getAsString());
         }
         return risks;
-    }
-
-    private static JsonObject get(String path) throws IOException {
-        return JsonParser.parseString(send(new Request.Builder().url(server.url() + path))).getAsJsonObject();
-    }
-
-    private static String send(Request.Builder request) throws IOException {
-        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return response.body().string();
-        }
     }
 }
