@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,6 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +82,12 @@ public abstract class AppTest {
         MyApplication.otherMember = null;
         MyApplication.isLogined = false;
         ConnectStatusManager.changeConnectionStatus(false);
+    }
+
+    /** The app's process ends with the test: the answers still on their way reach no later test. */
+    @After
+    public void endProcess() {
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
     /** A phone number no test has used yet. */

@@ -86,10 +86,8 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!call.isCanceled()) {
-                    Log.w("OkGo", url, e);
-                    HttpUtils.runOnUiThread(() -> callback.onError(new Response<T>(null, -1)));
-                }
+                Log.w("OkGo", url, e);
+                deliver(call, () -> callback.onError(new Response<T>(null, -1)));
             }
 
             @Override
@@ -97,17 +95,22 @@ public abstract class Request<T, R extends Request> {
                 final int code = response.code();
                 try {
                     final T body = callback.convertResponse(response);
-                    if (!call.isCanceled()) {
-                        HttpUtils.runOnUiThread(() -> callback.onSuccess(new Response<>(body, code)));
-                    }
+                    deliver(call, () -> callback.onSuccess(new Response<>(body, code)));
                 } catch (Exception e) {
-                    if (!call.isCanceled()) {
-                        Log.w("OkGo", url, e);
-                        HttpUtils.runOnUiThread(() -> callback.onError(new Response<T>(null, code)));
-                    }
+                    Log.w("OkGo", url, e);
+                    deliver(call, () -> callback.onError(new Response<T>(null, code)));
                 } finally {
                     response.close();
                 }
+            }
+        });
+    }
+
+    /** Runs the callback on the main thread unless the call was cancelled before it got there. */
+    private static void deliver(Call call, Runnable callback) {
+        HttpUtils.runOnUiThread(() -> {
+            if (!call.isCanceled()) {
+                callback.run();
             }
         });
     }
