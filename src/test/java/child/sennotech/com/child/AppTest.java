@@ -90,6 +90,12 @@ public abstract class AppTest {
         OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
+    /** Waits until the app has no request running, and its answers have reached the screens. */
+    protected void answered() {
+        assertTrue(host.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0));
+        host.step();
+    }
+
     /** A phone number no test has used yet. */
     protected static String newPhone() {
         return String.valueOf(13800000000L + PHONES.incrementAndGet());

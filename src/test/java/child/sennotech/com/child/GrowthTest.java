@@ -18,7 +18,6 @@ import child.sennotech.com.child.ui.activity.MainActivity_;
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
 import com.google.gson.Gson;
-import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
 import java.time.DayOfWeek;
@@ -194,8 +193,7 @@ public class GrowthTest extends AppTest {
     /** Shows the week before and waits for the answers to the requests made so far. */
     private void previousWeek(Activity trend) {
         click(trend, R.id.tv_previousWeek);
-        assertTrue(host.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0));
-        host.step();
+        answered();
     }
 
     /** A finger dragging the ruler to the left by the given number of units. */

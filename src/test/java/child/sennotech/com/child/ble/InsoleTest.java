@@ -171,6 +171,7 @@ public class InsoleTest extends AppTest {
         MainActivity_ main = open(insole);
         connect(insole);
         assertTrue(host.waitFor(() -> recordFiles().length == 1 && recordFiles()[0].length() == 33));
+        answered();
         main.onBackPressed();
         main.onBackPressed();
 
