@@ -78,27 +78,8 @@ public class DynamicTrendBean {
             }
         }
 
-        public static class WalkBean {
-            private int cal;
-            private int time;
-            private int step;
-            private int level;
-
-            public int getCal() {
-                return cal;
-            }
-
-            public int getTime() {
-                return time;
-            }
-
-            public int getStep() {
-                return step;
-            }
-
-            public int getLevel() {
-                return level;
-            }
+        /** The walking figures, in the shape of the running ones. */
+        public static class WalkBean extends RunBean {
         }
     }
 }
