@@ -1,10 +1,8 @@
 package child.sennotech.com.child.widget;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -17,7 +15,7 @@ import java.util.Locale;
  * A year-month-day popup at the bottom of the screen: three NumberPicker wheels, a title, and
  * 取消 / 确定. Months and days are given to the listeners as two-digit text.
  */
-public class DatePicker {
+public class DatePicker extends BottomPicker {
 
     public interface OnYearMonthDayPickListener {
         void onDatePicked(String year, String month, String day);
@@ -31,30 +29,21 @@ public class DatePicker {
         void onDayWheeled(int index, String day);
     }
 
-    private final Activity activity;
     private int[] rangeStart = {1970, 1, 1};
     private int[] rangeEnd = {2050, 12, 31};
     private int[] selected;
-    private boolean canceledOnTouchOutside = true;
-    private boolean cycleDisable;
-    private int animationStyle;
     private CharSequence titleText = "";
     private OnYearMonthDayPickListener onDatePickListener;
     private OnWheelListener onWheelListener;
-    private Dialog dialog;
     private TextView titleView;
     private NumberPicker yearWheel;
     private NumberPicker monthWheel;
     private NumberPicker dayWheel;
 
     public DatePicker(Activity activity) {
-        this.activity = activity;
+        super(activity);
         Calendar now = Calendar.getInstance();
         selected = new int[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)};
-    }
-
-    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     /** The three wheels always share the width equally. */
@@ -75,18 +64,6 @@ public class DatePicker {
 
     /** Turning the year or month keeps the chosen month and day where they still fit. */
     public void setResetWhileWheel(boolean resetWhileWheel) {
-    }
-
-    public void setAnimationStyle(int animationStyle) {
-        this.animationStyle = animationStyle;
-    }
-
-    public void setCycleDisable(boolean cycleDisable) {
-        this.cycleDisable = cycleDisable;
-    }
-
-    /** NumberPicker always shows one item above and one below the chosen one. */
-    public void setOffset(int offset) {
     }
 
     public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
@@ -181,17 +158,7 @@ public class DatePicker {
         });
         root.addView(wheels);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
-        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (animationStyle != 0) {
-            window.setWindowAnimations(animationStyle);
-        }
-        dialog.show();
+        showAtBottom(root);
     }
 
     /** Narrows the month and day wheels to the range and the month's length. */

@@ -1,49 +1,25 @@
 package child.sennotech.com.child.widget;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 /** A popup at the bottom of the screen with one NumberPicker wheel of texts and 取消 / 确定. */
-public class OptionPicker {
+public class OptionPicker extends BottomPicker {
 
     public interface OnOptionPickListener {
         void onOptionPicked(int index, String item);
     }
 
-    private final Activity activity;
     private final String[] items;
     private int selectedIndex;
-    private boolean canceledOnTouchOutside = true;
-    private boolean cycleDisable;
-    private int animationStyle;
     private OnOptionPickListener onOptionPickListener;
-    private Dialog dialog;
 
     public OptionPicker(Activity activity, String[] items) {
-        this.activity = activity;
+        super(activity);
         this.items = items;
-    }
-
-    public void setAnimationStyle(int animationStyle) {
-        this.animationStyle = animationStyle;
-    }
-
-    public void setCycleDisable(boolean cycleDisable) {
-        this.cycleDisable = cycleDisable;
-    }
-
-    /** NumberPicker always shows one item above and one below the chosen one. */
-    public void setOffset(int offset) {
-    }
-
-    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     /** NumberPicker draws its own divider. */
@@ -96,16 +72,6 @@ public class OptionPicker {
         root.addView(bar);
         root.addView(wheel);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
-        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (animationStyle != 0) {
-            window.setWindowAnimations(animationStyle);
-        }
-        dialog.show();
+        showAtBottom(root);
     }
 }
