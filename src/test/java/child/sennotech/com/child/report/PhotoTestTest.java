@@ -36,8 +36,13 @@ import child.sennotech.com.child.ui.activity.MainActivity_;
 import child.sennotech.com.child.ui.activity.ShowFrontActivity_;
 import child.sennotech.com.child.widget.customeCamera.FocusView;
 
+import com.lzy.okgo.OkGo;
+
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +104,29 @@ public class PhotoTestTest extends ReportAppTest {
         host.waitForScreen(MainActivity_.class);
         assertTrue(side.isFinishing());
         assertEquals(0, list("/api/kid/v1/postureReports/" + kidId).size());
+    }
+
+    @Test
+    public void anUploadWithNoNetworkSaysItFailedAndCanBeSentAgain() throws Exception {
+        familyWithChild();
+        MainActivity_ main = openReportTab();
+        HostCamera.scene = photo(true);
+        click(main, R.id.ll_bodyTest);
+        takePhoto(CustomCameraActivity_.class).findViewById(R.id.surePhoto).performClick();
+        CustomCameraSideActivity_ side = takePhoto(CustomCameraSideActivity_.class);
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        click(side, R.id.surePhoto);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitToast("图片上传失败");
+        assertFalse(progress.isShowing());
+
+        OkGo.getInstance().setOkHttpClient(online);
+        click(side, R.id.surePhoto);
+        host.waitForScreen(MainActivity_.class);
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -217,13 +217,15 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                 if (mode == MODE_INIT) {
                     point = new Point((int) event.getX(), (int) event.getY());
                     // Stops sensor-driven autofocus from replacing the tapped focus area;
-                    // onAutoFocus success and onPictureTaken unlock it again.
+                    // onAutoFocus and onPictureTaken unlock it again.
                     SensorManger.getIntance().lockFocus();  // 防止自动对焦抢占焦点
                     // CameraManager decides whether the area could be set; focusing starts, and
-                    // isTouch stays true, only when it returns true.
+                    // isTouch stays true, only when it returns true, else focus is unlocked.
                     isTouch = CameraManager.getInstance().setCameraFocusAreas(point);
                     if (isTouch) {
                         CameraManager.getInstance().setCameraAutoFocus(this);
+                    } else {
+                        SensorManger.getIntance().unLockFocus();
                     }
                 }
                 break;
@@ -424,6 +426,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                 iv_takePhotoMan.setVisibility(View.VISIBLE);
                 mClock.setVisibility(View.VISIBLE);
                 reTakeBtn.setVisibility(View.GONE);
+                backBtn.setVisibility(View.VISIBLE);
                 SensorManger.getIntance().unLockFocus();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -440,7 +443,8 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        // Only a successful focus draws the ring; a failure changes nothing on screen.
+        // Only a successful focus draws the ring; a failure changes nothing on screen and only
+        // unlocks focus.
         if (success) {
             SensorManger.getIntance().unLockFocus();
             // The ring is removed before being added again, because a view that already has a
@@ -453,9 +457,10 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
             else {
                 isTouch = false;
                 if (point != null) {
-                    // The ring's top-left corner is placed 30 px up and left of the tap point.
-                    // isTouch is cleared here, so the next sensor-driven focus centres the ring
-                    // again.
+                    // The ring's top-left corner is placed 30 px up and left of the tap point,
+                    // without the centring of an earlier focus. isTouch is cleared here, so the
+                    // next sensor-driven focus centres the ring again.
+                    params.removeRule(RelativeLayout.CENTER_IN_PARENT);
                     params.leftMargin = point.x - 30;
                     params.topMargin = point.y - 30;
                 } else {
@@ -470,6 +475,8 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                     rootLayout.removeView(focusView);
                 }
             }, 1000);
+        } else {
+            SensorManger.getIntance().unLockFocus();
         }
     }
 
@@ -503,12 +510,13 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
         String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Child"+File.separator + "face.jpeg";
         Bitmap bitmapSave = Bitmap.createBitmap(bitmapShow, 0, 0, bitmapShow.getHeight()*9/16,bitmapShow.getHeight());
         // Writes the cropped bitmap at JPEG quality 100 to Child/face.jpeg under external storage,
-        // the file that Luban then loads.
+        // the file that Luban then loads; the compressed file, written in the same folder, then
+        // takes its path.
         ImageUtils.saveJPGE_After(this, bitmapSave, photoPath, 100);
         Luban.with(this)
                 .load(new File(photoPath))                     //传人要压缩的图片
                 .ignoreBy(1024)                                  //不压缩的阈值，单位为K
-                .setTargetDir(photoPath)                        //缓存压缩图片路径
+                .setTargetDir(new File(photoPath).getParent())  //缓存压缩图片路径
                 .setCompressListener(new OnCompressListener() { //设置回调
                     @Override
                     public void onStart() {
@@ -519,6 +527,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
                     public void onSuccess(File file) {
                         Log.e("TAG","压缩成功");
                         // 压缩成功后调用，返回压缩后的图片文件
+                        file.renameTo(new File(photoPath));
                     }
 
                     @Override

@@ -5,7 +5,7 @@
  * Gravity readings feed a level indicator and make the shutter button clickable only while the
  * phone is held level, while an orientation listener keeps Constant.degree current. After a
  * capture the image is rotated, cropped, saved and compressed; confirming uploads it and then
- * polls for the report every two seconds until it is ready or rejected.
+ * polls for the report every two seconds until it is ready or rejected, or a request fails.
  */
 package child.sennotech.com.child.ui.activity;
 
@@ -248,11 +248,13 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                 if (mode == MODE_INIT) {
                     point = new Point((int) event.getX(), (int) event.getY());
                     // Focus is locked before focusing; onAutoFocus unlocks it once focusing
-                    // succeeds.
+                    // ends, and a tap whose focus area cannot be set unlocks it at once.
                     SensorManger.getIntance().lockFocus();
                     isTouch = CameraManager.getInstance().setCameraFocusAreas(point);
                     if (isTouch) {
                         CameraManager.getInstance().setCameraAutoFocus(this);
+                    } else {
+                        SensorManger.getIntance().unLockFocus();
                     }
                 }
                 break;
@@ -371,9 +373,10 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels every upload and poll request tagged with this activity, so their callbacks do
-        // not run after it is gone.
+        // Cancels every upload and poll request tagged with this activity, and the poll waiting
+        // to be sent, so their callbacks do not run after it is gone.
         OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -396,8 +399,8 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                 setResult(RESULT_OK);
                 CameraManager.getInstance().closeShutterSound();
                 progressDialog = new ProgressDialog(this);
-                // Shown for the whole upload and poll, and dismissed only when the report answers
-                // with code 200 or -1.
+                // Shown for the whole upload and poll, and dismissed when the report answers or
+                // the upload or poll fails.
                 progressDialog.setMessage("正在上传图片分析中...");
                 progressDialog.show();
                 upImage();
@@ -440,8 +443,8 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onSuccess(Response<String> response) {
                         Log.e("TAG", "code = " + response.code());
-                        // Only an HTTP 200 starts polling; any other status does nothing more, and
-                        // the progress dialog stays on screen.
+                        // Only an HTTP 200 starts polling; any other status, or a reply without
+                        // the report id, closes the dialog and tells that the upload failed.
                         if (response.code() == 200) {
                             Log.e("TAG", "成功");
                             try {
@@ -453,8 +456,19 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                                 getPoseReport(uuid);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                ToastUtils.showToast("图片上传失败");
                             }
+                        } else {
+                            progressDialog.dismiss();
+                            ToastUtils.showToast("图片上传失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        progressDialog.dismiss();
+                        ToastUtils.showToast("图片上传失败");
                     }
                 });
     }
@@ -469,8 +483,8 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onSuccess(Response<String> response) {
                         String message = null;
-                        // If parsing fails, code stays 0, which matches no branch below, so
-                        // polling stops without closing the dialog.
+                        // If parsing fails, code stays 0, which like any other unknown code ends
+                        // the poll and closes the dialog with the failure.
                         int code = 0;
                         try {
                             JSONObject jsstring1 = new JSONObject(response.body());
@@ -492,7 +506,7 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                         } else if (code == 404) {
                             // Code 404 means the report is not ready yet; the same id is queried
                             // again every two seconds with no limit.
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     getPoseReport(uuid);
@@ -510,7 +524,16 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                                     finish();
                                 }
                             }, 1000);
+                        } else {
+                            progressDialog.dismiss();
+                            ToastUtils.showToast("图片上传失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        progressDialog.dismiss();
+                        ToastUtils.showToast("图片上传失败");
                     }
 
                 });
@@ -530,7 +553,9 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                 isTouch = false;
                 if (point != null) {
                     // Shifts the marker 30 pixels up and to the left of the tap; for example a tap
-                    // at (500,800) gives margins of 470 and 770.
+                    // at (500,800) gives margins of 470 and 770. The centring of an earlier
+                    // focus is dropped first.
+                    layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
                     layoutParams.leftMargin = point.x - 30;
                     layoutParams.topMargin = point.y - 30;
                 } else {
@@ -545,6 +570,8 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                     rootLayout.removeView(focusView);
                 }
             }, 1000);
+        } else {
+            SensorManger.getIntance().unLockFocus();
         }
 
     }
@@ -581,12 +608,12 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
         Bitmap saveBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getHeight()*9/16, bitmap.getHeight());
         // Saves at quality 100 to the side path, overwriting any earlier capture.
         ImageUtils.saveJPGE_After(this,saveBitmap, side, 100);
-        // Luban compresses the saved file in the background, using a 1024 threshold for ignoreBy;
-        // the listener only logs the outcome, and upImage reads the side path regardless of it.
+        // Luban compresses the saved file in the background into its folder, using a 1024
+        // threshold for ignoreBy; the compressed file then takes the side path that upImage reads.
         Luban.with(this)
                 .load(new File(side))
                 .ignoreBy(1024)
-                .setTargetDir(side)
+                .setTargetDir(new File(side).getParent())
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -596,6 +623,7 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onSuccess(File file) {
                         Log.e("TAG", "压缩成功");
+                        file.renameTo(new File(side));
                     }
 
                     @Override
