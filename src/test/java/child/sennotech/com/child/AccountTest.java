@@ -48,6 +48,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void splashWhoseLoginFailsOpensLogin() {
+        String phone = register("secret1");
+        SharedPreferencesUtil.edit().putString("username", phone).putString("password", "changed1").apply();
+        host.launch();
+        assertEquals(phone, text(host.waitForScreen(LoginActivity_.class), R.id.et_username));
+    }
+
+    @Test
     public void splashGoesOnWhenPermissionsAreRefused() {
         host.grantPermissions = false;
         host.launch();
@@ -92,7 +100,7 @@ public class AccountTest extends AppTest {
         Activity login = host.waitForScreen(LoginActivity_.class);
         EditText password = login.findViewById(R.id.et_password);
         click(R.id.iv_show_pwd);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(R.id.iv_show_pwd);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         click(R.id.ic_logo);

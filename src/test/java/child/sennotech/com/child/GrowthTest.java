@@ -83,6 +83,10 @@ public class GrowthTest extends AppTest {
         assertEquals("140", text(bmi, R.id.tv_child_height));
         assertEquals("35", text(bmi, R.id.tv_child_weight));
         assertEquals("17.9", text(bmi, R.id.tv_child_bmi));
+        heights = ((ScatterChart) bmi.findViewById(R.id.mScatterChartHeight)).getData().getDataSets();
+        weights = ((ScatterChart) bmi.findViewById(R.id.mScatterChartWeight)).getData().getDataSets();
+        assertEquals(140f, heights.get(2).getEntryForIndex(0).getY(), 0f);
+        assertEquals(35f, weights.get(2).getEntryForIndex(0).getY(), 0f);
     }
 
     @Test

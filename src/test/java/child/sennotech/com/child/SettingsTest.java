@@ -23,8 +23,11 @@ import child.sennotech.com.child.ui.activity.Setting2Activity_;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,9 +69,13 @@ public class SettingsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        File apk = new File(install.getData().getPath());
-        assertEquals("child.apk", apk.getName());
-        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(apk.toPath()));
+        // a content URI the installer may read, not the file's own path
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("child.apk", install.getData().getLastPathSegment());
+        try (InputStream apk = host.app().getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(served.toPath()), Okio.buffer(Okio.source(apk)).readByteArray());
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
@@ -192,7 +193,8 @@ public class UpgradeAuto {
 								intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							}
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setDataAndType(Uri.parse("file://" + response.body().getAbsolutePath()), "application/vnd.android.package-archive");
+							intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", response.body())
+									: Uri.parse("file://" + response.body().getAbsolutePath()), "application/vnd.android.package-archive");
 							context.startActivity(intent);
 							Log.e("TAG", "下载完成");
 						}
@@ -266,6 +268,7 @@ public class UpgradeAuto {
 			if (!updateDir.exists()) {
 				updateDir.mkdirs();
 			}
+			updateFile = new File(updateDir, name);
 			if (!updateFile.exists()) {
 				// 如果文件不存在创建文件
 				try {

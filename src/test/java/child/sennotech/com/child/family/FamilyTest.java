@@ -105,6 +105,7 @@ public class FamilyTest extends FamilyBase {
         kids.getOnItemLongClickListener().onItemLongClick(kids, row(kids, 0), 0, 0);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(toast("孩子不存在"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -224,6 +225,14 @@ public class FamilyTest extends FamilyBase {
         assertEquals("male", kid.get("gender").getAsString());
         assertEquals(170, kid.get("height").getAsInt());
         assertFalse(kid.has("kidImg"));
+
+        // the server's refusal (here of a child with no nickname): nothing added, the rulers stay
+        AddHeightActivity_ refused = (AddHeightActivity_) host.open(AddHeightActivity_.intent(host.app())
+                .extra("childSex", "male").extra("birthday", "2017-01-01").get());
+        click(refused, R.id.tv_save);
+        answered();
+        assertFalse(refused.isFinishing());
+        assertEquals(1, kids(MyApplication.userinfo.getFamilyId()).size());
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +74,23 @@ public class InsoleBindingTest extends FamilyBase {
         JsonObject kid = kids(MyApplication.userinfo.getFamilyId()).get(0).getAsJsonObject();
         assertEquals("0A0B0C0D", kid.get("insoleId").getAsString());
         assertEquals("左脚", kid.get("insoleName").getAsString());
+    }
+
+    @Test
+    public void bluetoothOffIsAskedToBeTurnedOnThenTheScanStarts() throws Exception {
+        openMainAs(register("123456"), "123456");
+        addKid("小明", "male");
+        MemberManagerActivity_ manager = openMemberManagement(1);
+        BluetoothAdapter adapter = ((BluetoothManager) host.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Intent ask = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        row(kids, 0).findViewById(R.id.ll_view).performClick();
+        shadowOf(manager).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertEquals("请同意开启蓝牙", ShadowToast.getTextOfLatestToast());
+        row(kids, 0).findViewById(R.id.ll_view).performClick();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(manager).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(toast("正在扫描中,请轻晃几下您的设备后放稳"));
     }
 
     @Test

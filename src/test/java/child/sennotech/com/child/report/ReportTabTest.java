@@ -137,6 +137,10 @@ public class ReportTabTest extends ReportAppTest {
         assertEquals("形体报告", text(page, R.id.tv_title));
         assertEquals("https://m.kidapp.example/kid/?uuid=" + uuid + "&type=PA11&userId=" + MyApplication.userinfo.getUserId(),
                 url(page));
+        // a report type the caller names is the one loaded
+        Activity other = host.open(WebViewActivity_.intent(host.app()).extra("uuid", uuid).extra("type", "PA12").get());
+        assertEquals("https://m.kidapp.example/kid/?uuid=" + uuid + "&type=PA12&userId=" + MyApplication.userinfo.getUserId(),
+                url(other));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class AddHeightActivity extends Activity {
                 finish();
                 // The close animation is applied right after finish, so the screen leaves with
                 // add_child_close and no enter animation for the screen beneath.
-                overridePendingTransition(R.anim.add_child_close, 0);
+                overridePendingTransition(0, R.anim.add_child_close);
                 break;
             case R.id.tv_save:
                 // Edit mode posts only height and weight to the current child's id and returns
@@ -198,9 +198,8 @@ public class AddHeightActivity extends Activity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(Response<String> response) {
-                                    // This branch checks the HTTP status of the response, while
-                                    // the photo branch checks the code parsed from the body.
-                                    if (response.code() == 200) {
+                                    ChildBean childBean = new Gson().fromJson(response.body(), ChildBean.class);
+                                    if (childBean.getCode() == 200) {
                                         Constant.CHILD_INFO_CHANGED = true;
                                         ToastUtils.showToast("添加成功");
                                         AddHeightActivity.this.setResult(300, intent);

@@ -386,11 +386,14 @@ public class BMIActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // AddHeightActivity sets this flag after a save. Only initData runs again, refreshing the
-        // header text, avatar, BMI grade and the age, height and weight fields, while the chart
-        // data sets built in initViews stay as they were. This method does not clear the flag, so
-        // every later resume refreshes too.
-        if (Constant.CHILD_INFO_CHANGED)
+        // AddHeightActivity sets this flag after a save. initData runs again, refreshing the header
+        // text, avatar, BMI grade and the age, height and weight fields, and both charts are
+        // rebuilt with the child's new point. This method does not clear the flag, so every later
+        // resume refreshes too.
+        if (Constant.CHILD_INFO_CHANGED) {
             initData();
+            setChartData();
+            setWeightChartData();
+        }
     }
 }

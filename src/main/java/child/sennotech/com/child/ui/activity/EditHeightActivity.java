@@ -126,7 +126,7 @@ public class EditHeightActivity extends Activity {
                 // Going back sets no result, so the caller sees the default result rather than
                 // 300.
                 finish();
-                overridePendingTransition(R.anim.add_child_close, 0);
+                overridePendingTransition(0, R.anim.add_child_close);
                 break;
             case R.id.tv_save:
                 Log.e("TAG", "nickname=" + nickName + ",birth=" + birthday + ",gender=" + childSex + ",height=" + mHeight + ",weight=" + mWeight);

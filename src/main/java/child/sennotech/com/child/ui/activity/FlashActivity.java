@@ -71,7 +71,8 @@ public class FlashActivity extends Activity {
 
                 @Override
                 public void onResponseFail() {
-
+                    LoginActivity_.intent(FlashActivity.this).start();
+                    finish();
                 }
             });
 

@@ -105,8 +105,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                 getPhoneValidate(phoneNum);
                 break;
             case R.id.iv_show_pwd:
-                if (et_password.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {//显示密码
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                if (et_password.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {//显示密码
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_show_pwd.setImageResource(R.mipmap.pass_show);
                 } else {//隐藏密码
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -232,6 +232,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(11);
         OkGo.getInstance().cancelTag(this);
     }
 

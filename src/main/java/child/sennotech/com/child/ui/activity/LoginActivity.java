@@ -81,8 +81,8 @@ public class LoginActivity extends BaseActivity {
     protected void click(View view) {
         switch (view.getId()) {
             case R.id.iv_show_pwd:
-                if (et_password.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {//显示密码
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                if (et_password.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {//显示密码
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_show_pwd.setImageResource(R.mipmap.pass_show);
                 } else {//隐藏密码
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity {
                                 String ppptoken = loginBean.getData().getToken();
                                 String token = ppptoken.substring(ppptoken.indexOf(".") + 1, ppptoken.lastIndexOf("."));
                                 Log.e("TAG","登录成功  "+token);
-                                String retVal = new String(Base64.decode(token.getBytes(),0));
+                                String retVal = new String(Base64.decode(token.getBytes(), Base64.URL_SAFE));
                                 try {
                                     JSONObject jsonstring = new JSONObject(retVal);
                                     userId = jsonstring.getString("id");

@@ -246,6 +246,7 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
                     refresh();
 
                 } else {
+                    hideProgress();
                     ToastUtils.showToast("" + resultModel2.getMessage());
                 }
 
@@ -376,8 +377,9 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }
 
-        // Both handlers are bound to `REQUEST_ENABLE_BT`. When Bluetooth is turned on, the
-        // pre-scan check is run again with the same callback.
+        // AndroidAnnotations binds `@OnActivityResult` only on the activity itself, so this one,
+        // inside the callback object, is never called: the activity's
+        // `onResultOfEnableBluetooth(int, Intent)` takes the answer.
         @OnActivityResult(REQUEST_ENABLE_BT)
         protected void onResultOfEnableBluetooth(int resultCode) {
             if (resultCode == RESULT_OK) {
@@ -386,18 +388,6 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
                 }
             } else {
                 Toast.makeText(MemberManagerActivity.this,"请打开蓝牙", Toast.LENGTH_SHORT).show();
-            }
-        }
-
-        @OnActivityResult(REQUEST_ENABLE_BT)
-        protected void onResultOfEnableBluetooth(int resultCode, Intent data) {
-            Log.d(TAG, "onResultOfEnableBluetooth() called with: resultCode = [" + resultCode + "], data = [" + data + "]");
-            if (resultCode == RESULT_OK) {
-                if (mSennoSmartBleService != null) {
-                    mSennoSmartBleService.checkBleBeforeScan(mBleScanCallback);
-                }
-            } else {
-                Toast.makeText(MemberManagerActivity.this, "请同意开启蓝牙", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -497,6 +487,20 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
             });
         }
     };
+
+    // Bound to `REQUEST_ENABLE_BT`, which `enableBluetooth` asks with. When Bluetooth is turned on,
+    // the pre-scan check is run again with the same callback.
+    @OnActivityResult(REQUEST_ENABLE_BT)
+    protected void onResultOfEnableBluetooth(int resultCode, Intent data) {
+        Log.d(TAG, "onResultOfEnableBluetooth() called with: resultCode = [" + resultCode + "], data = [" + data + "]");
+        if (resultCode == RESULT_OK) {
+            if (mSennoSmartBleService != null) {
+                mSennoSmartBleService.checkBleBeforeScan(mBleScanCallback);
+            }
+        } else {
+            Toast.makeText(MemberManagerActivity.this, "请同意开启蓝牙", Toast.LENGTH_SHORT).show();
+        }
+    }
 
     private void scanDialog() {
 

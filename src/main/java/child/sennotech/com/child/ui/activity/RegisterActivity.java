@@ -108,9 +108,9 @@ public class RegisterActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_show_pwd:
-                if (et_password.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                if (et_password.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     //设置为密码可见
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_show_pwd.setImageResource(R.mipmap.pass_show);
                 } else {
                     //设置为密码不可见

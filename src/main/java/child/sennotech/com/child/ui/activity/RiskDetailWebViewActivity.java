@@ -2,6 +2,7 @@ package child.sennotech.com.child.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class RiskDetailWebViewActivity extends BaseActivity {
     protected void initViews() {
         viewLeft.setVisibility(View.VISIBLE);
         //如果API大于18，可以使用此种方法打开调试
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         //使webView可以执行javascript脚本

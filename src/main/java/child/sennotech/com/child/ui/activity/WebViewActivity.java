@@ -2,6 +2,7 @@ package child.sennotech.com.child.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
 
         viewLeft.setVisibility(View.VISIBLE);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings webSettings = wvReport.getSettings();
@@ -75,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
         tvTitle.setText(title);
         Log.e(TAG, "uuid=" + uuid + ",type=" + type);
         wvReport.setInitialScale(100);
-        String url = "https://m.kidapp.example/kid/?uuid=" + uuid + "&type=PA11" + "&userId=" + MyApplication.userinfo.getUserId();
+        String url = "https://m.kidapp.example/kid/?uuid=" + uuid + "&type=" + (type == null ? "PA11" : type) + "&userId=" + MyApplication.userinfo.getUserId();
         Log.e("TAG", url);
         progressDialog = ProgressDialog.show(this, null, "正在加载中...");
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
