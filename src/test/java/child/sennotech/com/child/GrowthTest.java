@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import child.sennotech.com.child.ui.activity.AddHeightActivity_;
 import child.sennotech.com.child.ui.activity.BMIActivity_;
 import child.sennotech.com.child.ui.activity.DynamicTrendActivity_;
 import child.sennotech.com.child.ui.activity.MainActivity_;
+import child.sennotech.com.child.widget.CircleProgressViewTodayEnergy;
 
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
@@ -30,7 +33,10 @@ import lecho.lib.hellocharts.view.ColumnChartView;
 import okhttp3.FormBody;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /** The growth screens from the home tab's shortcuts: BMI with its change, and the weekly trend. */
@@ -169,6 +175,19 @@ public class GrowthTest extends AppTest {
         assertEquals(0, ((ProgressBar) trend.findViewById(R.id.progressbar_run)).getProgress());
         assertEquals(R.mipmap.red_grade, res(trend.findViewById(R.id.iv_walkGrade).getBackground()));
         assertEquals(R.mipmap.red_grade, res(trend.findViewById(R.id.iv_runGrade).getBackground()));
+    }
+
+    /** The day's energy dial draws one tick a dot, whatever their count. */
+    @Test
+    public void energyDialDrawsOneTickADot() {
+        for (int dots : new int[]{0, 7}) {
+            View dial = new CircleProgressViewTodayEnergy(host.app(),
+                    Robolectric.buildAttributeSet().addAttribute(R.attr.dotNum, "" + dots).build());
+            dial.layout(0, 0, 300, 300);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+            dial.draw(canvas);
+            assertEquals(dots, ((ShadowLegacyCanvas) Shadow.extract(canvas)).getLinePaintHistoryCount());
+        }
     }
 
     /** A new user in a new family, as the register screen makes it; returns the user's id. */

@@ -247,11 +247,10 @@ public class InsoleXHttpService extends Service {
                     digest.update(buffer, 0, len);
                 }
                 in.close();
-                // The signum of 1 makes the digest an unsigned value. toString(16) drops leading
-                // zeros, so a digest that begins with byte 0x0A gives a string that begins with
-                // "a" and has fewer than 64 characters.
+                // The signum of 1 makes the digest an unsigned value, written as 64 lowercase hex
+                // digits with its leading zeros, as the server compares it.
                 BigInteger bigInt = new BigInteger(1, digest.digest());
-                s = bigInt.toString(16);
+                s = String.format("%064x", bigInt);
             } catch (Exception e) {
                 e.printStackTrace();
             }

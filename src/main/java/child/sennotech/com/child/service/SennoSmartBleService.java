@@ -152,20 +152,25 @@ public class SennoSmartBleService extends Service {
     }
 
     public void connectDevice(BluetoothDevice bluetoothDevice) {
-        // Creates a new SennoSmart on each call, named with the device's advertised name. Later
-        // disconnect and close calls act only on this newest instance.
+        // Creates a new SennoSmart on each call, named with the device's advertised name, after
+        // ending and releasing the previous one. Later disconnect and close calls act only on this
+        // newest instance.
+        if (mSennoSmart != null) {
+            mSennoSmart.disconnect();
+            mSennoSmart.close();
+        }
         mSennoSmart = new SennoSmart(this, bluetoothDevice, bluetoothDevice.getName());
         mSennoSmart.connect();
     }
 
     /**
-     * If checkBluetoothPermission returns false, nothing happens. If the adapter is off, the
-     * callback is asked to enable it and scanning is not started here. Otherwise scanning starts
-     * at once.
+     * Without an adapter, or if checkBluetoothPermission returns false, nothing happens. If the
+     * adapter is off, the callback is asked to enable it and scanning is not started here.
+     * Otherwise scanning starts at once.
      */
     public void checkBleBeforeScan(BleScanCallback bleScanCallback) {
         mBleScanCallback = bleScanCallback;
-        if (mBleScanCallback.checkBluetoothPermission()) {
+        if (mBluetoothAdapter != null && mBleScanCallback.checkBluetoothPermission()) {
             if (!mBluetoothAdapter.isEnabled()) {
                 mBleScanCallback.enableBluetooth();
             } else {
@@ -186,6 +191,10 @@ public class SennoSmartBleService extends Service {
             mHandler.sendEmptyMessageDelayed(WHAT_CONNECT_TIMEOUT, DELAY_SCANNING_TIMEOUT);
 
             mBleScanCallback.startScanning();
+            // A scan that could not start ends at once for the client.
+            if (!mScanning) {
+                mBleScanCallback.stopScanning();
+            }
         } else {
             Log.w(TAG, "bluetooth had been scanning");
         }

@@ -99,29 +99,26 @@ public class PatternRecognizer {
         Collections.sort(sumList, new Comparator<PatternDistance>() {
             @Override
             public int compare(PatternDistance lhs, PatternDistance rhs) {
-                // Differences are scaled by 100 before truncation, so sums closer than 0.01
-                // compare as equal.
-                return (int) (100 * (lhs.distance - rhs.distance));
+                return Double.compare(lhs.distance, rhs.distance);
             }
         });
 
         for (PatternDistance pd : sumList) {
             Log.i(TAG, "Sorted: " + pd.distance);
         }
-        // average the closest half of the samples
+        // average the closest half of the samples, or the one sample there is
+        int half = Math.max(1, sumList.size() / 2);
         int[] average = new int[20];
         for (int k = 0; k < average.length; k++) {
             int sum = 0;
-            // With fewer than two samples this loop runs zero times, and the division below throws
-            // ArithmeticException.
-            for (int l = 0; l < sumList.size() / 2; l++) {
+            for (int l = 0; l < half; l++) {
                 PatternDistance pd = sumList.get(l);
                 // Every sample must hold at least 20 values, or this index overflows.
                 sum += pd.pattern[k];
             }
             // Example: with 7 samples the 3 closest are averaged (7 / 2 = 3). The short cast wraps
             // results outside -32768 to 32767.
-            average[k] = (short) (sum / (sumList.size() / 2));
+            average[k] = (short) (sum / half);
         }
         StringBuilder sb = new StringBuilder();
         for (int k : average) {
@@ -146,8 +143,8 @@ public class PatternRecognizer {
     }
 
     /**
-     * Scales values into 0 to 1. Example: {2, 4, 6} gives {0, 0.5, 1}. A flat pattern divides 0 by
-     * 0 and yields NaN everywhere.
+     * Scales values into 0 to 1. Example: {2, 4, 6} gives {0, 0.5, 1}. A flat pattern gives 0
+     * everywhere.
      */
     private double[] normalize(int[] pattern) {
         int max = Integer.MIN_VALUE;
@@ -158,7 +155,7 @@ public class PatternRecognizer {
         }
         double[] result = new double[pattern.length];
         for (int i = 0; i < pattern.length; i++) {
-            result[i] = (double) (pattern[i] - min) / (max - min);
+            result[i] = max == min ? 0 : (double) (pattern[i] - min) / (max - min);
         }
         return result;
     }

@@ -1,5 +1,6 @@
 package child.sennotech.com.child.ble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import child.sennotech.com.child.model.SennoIndex;
 import child.sennotech.com.child.ui.activity.MainActivity_;
 import child.sennotech.com.child.utils.ConnectStatusManager;
 import child.sennotech.com.child.utils.EncryptionUtils;
+import child.sennotech.com.child.utils.PatternRecognizer;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
 import com.google.gson.JsonArray;
@@ -28,6 +30,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -126,6 +129,8 @@ public class InsoleTest extends AppTest {
         insole.advertise();
         assertTrue(host.waitFor(ConnectStatusManager::isConnected));
         assertTrue(insole.isConnected());
+        // each new attempt released the one before: only the last link is open
+        assertEquals(1, shadowOf(insole.getDevice()).getBluetoothGatts().stream().filter(g -> !shadowOf(g).isClosed()).count());
     }
 
     @Test
@@ -143,6 +148,32 @@ public class InsoleTest extends AppTest {
         assertTrue(trend, trend.startsWith("{\"list\":[{\"date\":\"" + day(1) + "\",\"value\":0},{\"date\":\""
                 + day(2) + "\",\"value\":1000}],\"cal\":46,\"time\":10,"));
         assertEquals(800, walked(insole, 1), 0);
+    }
+
+    @Test
+    public void recordsBeingCountedWhenTheScreenClosesAreCountedAtTheNextStart() throws IOException {
+        InsoleDevice insole = family("A1B2C3D406");
+        insole.addRecord(1, insole.getDayStart(2) + 3600, 600, 500, 100, 1, 2, 3);
+        MainActivity_ main = open(insole);
+        synchronized (main) { // the counting waits until the screen is closed
+            connect(insole);
+            main.onBackPressed();
+            main.onBackPressed();
+            open(insole);
+        }
+        connect(insole);
+        assertTrue(host.waitFor(() -> walked(insole, 2) == 500));
+    }
+
+    @Test
+    public void learnsATagFromASingleSample() {
+        int[] sample = new int[20];
+        for (int i = 0; i < sample.length; i++) {
+            sample[i] = i * i;
+        }
+        PatternRecognizer recognizer = PatternRecognizer.getInstance();
+        assertArrayEquals(sample, recognizer.learn(PatternRecognizer.TAG_JUMP, Collections.singletonList(sample)));
+        assertEquals(PatternRecognizer.TAG_JUMP, recognizer.recognize(sample).getTag());
     }
 
     @Test

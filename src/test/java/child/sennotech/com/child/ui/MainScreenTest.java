@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import child.sennotech.com.child.utils.SharedPreferencesUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -54,6 +56,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -217,6 +220,20 @@ public class MainScreenTest extends AppTest {
         assertStarted(DynamicTrendActivity_.class);
         click(main, R.id.rl_schemeBackground);
         assertEquals(String.valueOf(kidId), assertStarted(CorrectListActivity_.class).getStringExtra("kidId"));
+    }
+
+    @Test
+    public void pullWithoutNetworkStopsTheSpinnerAndSaysSo() throws Exception {
+        MainActivity_ main = openMainAs(register(PW), PW);
+        answered();
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        SwipeRefreshLayout page = (SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout);
+        pull(page);
+        assertTrue(page.isRefreshing());
+        assertTrue(host.waitFor(() -> !page.isRefreshing()));
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -395,7 +395,9 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
 
     /**
      * The index calculation runs on an executor thread. The Realm write is posted back to the UI
-     * thread so it can use mRealm. Being synchronized, one record is processed at a time.
+     * thread so it can use mRealm. Being synchronized, one record is processed at a time. A write
+     * that comes after onDestroy closed mRealm is dropped; the record is synced again at the next
+     * start, as it was never stored.
      */
     public synchronized void startCalculateAllIndex(final String serialNumber, final PedometerRecordData pedometerRecordData) {
         final double[] allIndex = SennoIndexAlgorithms.calculateAllIndex(pedometerRecordData);
@@ -403,6 +405,12 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A copy of this record may have passed the check in getPedometerRecordData
+                    // and been stored while this one was calculated; after onDestroy mRealm is
+                    // closed.
+                    if (isDestroyed() || isPedometerRecordDataRepeat(serialNumber, pedometerRecordData)) {
+                        return;
+                    }
                     mRealm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
@@ -457,9 +465,10 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
                     .equalTo("timeStamp", todayStartTime).findFirst();
         }
         // With no device serial or no row for today, an empty SennoIndex supplies zero totals for
-        // the upload.
+        // today's upload.
         if (sennoIndex == null) {
             sennoIndex = new SennoIndex();
+            sennoIndex.setTimeStamp(todayStartTime);
         }
         double walk = sennoIndex.getWalkStep();
         double run = sennoIndex.getRunStep();
@@ -782,7 +791,11 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
         this.date = date;
         uuid = UUID.randomUUID();
         startRecord(uuid);
-        mSennoSmartBleService.notifyAndContrl(day, daysize, startId, endId, date);
+        // Without a record file the day is not asked for; it stays on the insole until the next
+        // sync.
+        if (insoleXDataFile != null) {
+            mSennoSmartBleService.notifyAndContrl(day, daysize, startId, endId, date);
+        }
     }
 
     private void startRecord(UUID uuid) {
@@ -996,8 +1009,9 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
                     public void run() {
                         // The duplicate check runs on the UI thread because mRealm was opened
                         // there, and a Realm instance can only be used on the thread that opened
-                        // it. A record with the same serial, timestamp and id is dropped here.
-                        if (!isPedometerRecordDataRepeat(serialNumber, pedometerRecordData)) {
+                        // it. A record with the same serial, timestamp and id, or one that comes
+                        // after onDestroy closed mRealm, is dropped here.
+                        if (!isDestroyed() && !isPedometerRecordDataRepeat(serialNumber, pedometerRecordData)) {
                             // After onDestroy shuts the executor down, execute would throw
                             // RejectedExecutionException, so late records are silently skipped.
                             if (!mExecutorService.isShutdown()) {

@@ -70,8 +70,7 @@ public class DynamicReportFragment extends BaseFragment implements SwipeRefreshL
 
 
     private void initData() {
-        // No cancelTag call is made in this fragment, so the tag set here is never used to cancel
-        // this request.
+        // The tag lets onDestroy cancel this request.
         OkGo.<String>get("https://m.childapi.example/api/kid/v1/gaitReports/" + MyApplication.childinfo.getKidId()).
                 tag(this).
                 execute(new StringCallback() {
@@ -117,5 +116,13 @@ public class DynamicReportFragment extends BaseFragment implements SwipeRefreshL
                 mRefreshLayout.setLoading(false);
             }
         }, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels the request tagged in initData so its callback does not touch the list after the
+        // fragment is gone.
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -239,7 +239,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * The risk data and the articles are loaded by two separate requests. Only the article
-     * response clears the refresh spinner.
+     * response, or its failure, clears the refresh spinner.
      */
     private void initRefresh() {
         getBodyRiskData();
@@ -259,10 +259,16 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                             homeTipsBeanList.clear();
                             homeTipsBeanList.addAll(dynamicTestTestListBean.getData());
                             homeTipsAdapter.notifyDataSetChanged();
-                            // If the status is not 200, this line is skipped and the spinner keeps
-                            // spinning.
-                            mRefreshLayout.setRefreshing(false);
+                        } else {
+                            ToastUtils.showToast("加载失败");
                         }
+                        mRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        ToastUtils.showToast("加载失败");
+                        mRefreshLayout.setRefreshing(false);
                     }
                 });
     }

@@ -93,13 +93,15 @@ public class MyFragment extends BaseFragment{
     }
 
     /**
-     * Runs after view injection, so the view fields are usable here; the Realm is opened here and
-     * closed in onDestroy.
+     * Runs after view injection, so the view fields are usable here; the Realm is opened here, once
+     * however often the view is made again, and closed in onDestroy.
      */
     @AfterViews
     protected void initView(){
         initData();
-        mRealm=Realm.getDefaultInstance();
+        if (mRealm == null) {
+            mRealm=Realm.getDefaultInstance();
+        }
     }
 
     private void initData() {

@@ -210,7 +210,7 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
         @Override
         public void bindDevice(final Device device) {
             Log.e("TAG", "点击了 " + device.getName() + ",number=" + device.getSerialNumber());
-            if (isScanning) {
+            if (mSennoSmartBleService != null) {
                 mSennoSmartBleService.stopScanning();
             }
             okgBindDevice(device);
@@ -272,7 +272,7 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
                             ToastUtils.showToast("请输入鞋垫名字");
                         } else {
                             PutRequest<String> postRequest = OkGo.<String>put("https://m.insole-api.example/api/smarchkid/v1/kidInsoles/updateInsoleName")
-                                    .tag(this)
+                                    .tag(ReportFragment.this)
                                     .params("insoleId", device.getSerialNumber())
                                     .params("insoleName", etDeviceName.getText().toString().trim());
                             postRequest.execute(new StringCallback() {
@@ -333,8 +333,8 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Replaces the posture-report list. The spinner is stopped only on HTTP 200, so a failed call
-     * leaves it spinning until another fetch succeeds.
+     * Replaces the posture-report list. The spinner is stopped whatever the answer, and when no
+     * answer comes.
      */
     private void getBodyTestData() {
         GetRequest<String> getRequest = OkGo.<String>get("https://m.insole-api.example/api/smarchkid/v1/postureReports/recent/" + MyApplication.childinfo.getKidId()).tag(this);
@@ -347,9 +347,13 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
                     bodyTestData.clear();
                     bodyTestData.addAll(bodyTestBean.getData());
                     bodyTestAdapter.notifyDataSetChanged();
-
-                    mRefreshLayout.setRefreshing(false);
                 }
+                mRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -369,9 +373,13 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
                     gaitTestData.clear();
                     gaitTestData.addAll(data);
                     dynamicTestAdapter.notifyDataSetChanged();
-
-                    mRefreshLayout.setRefreshing(false);
                 }
+                mRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }
