@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -16,6 +17,7 @@ import child.sennotech.com.child.ui.activity.AddHeightActivity_;
 import child.sennotech.com.child.ui.activity.BMIActivity_;
 import child.sennotech.com.child.ui.activity.DynamicTrendActivity_;
 import child.sennotech.com.child.ui.activity.MainActivity_;
+import child.sennotech.com.child.widget.CircleProgressView;
 import child.sennotech.com.child.widget.CircleProgressViewTodayEnergy;
 
 import com.github.mikephil.charting.charts.ScatterChart;
@@ -185,12 +187,13 @@ public class GrowthTest extends AppTest {
     @Test
     public void energyDialDrawsOneTickADot() {
         for (int dots : new int[]{0, 7}) {
-            View dial = new CircleProgressViewTodayEnergy(host.app(),
-                    Robolectric.buildAttributeSet().addAttribute(R.attr.dotNum, "" + dots).build());
-            dial.layout(0, 0, 300, 300);
-            Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
-            dial.draw(canvas);
-            assertEquals(dots, ((ShadowLegacyCanvas) Shadow.extract(canvas)).getLinePaintHistoryCount());
+            AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.dotNum, "" + dots).build();
+            for (View dial : new View[]{new CircleProgressViewTodayEnergy(host.app(), attrs), new CircleProgressView(host.app(), attrs)}) {
+                dial.layout(0, 0, 300, 300);
+                Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+                dial.draw(canvas);
+                assertEquals(dots, ((ShadowLegacyCanvas) Shadow.extract(canvas)).getLinePaintHistoryCount());
+            }
         }
     }
 

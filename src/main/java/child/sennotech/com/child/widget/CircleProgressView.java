@@ -185,13 +185,12 @@ public class CircleProgressView extends View {
         // afterwards is offset.
         canvas.translate(centre / 2, relativeWidth / 2);
         mPaint.setStrokeWidth(1);//线宽
-        // 360 iterations revisit the same dotNum angles many times; 360 / dotNum is integer
-        // division, so dotNum values that do not divide 360 drift, and 0 throws.
-        for (int i = 0; i < 360; i++) {
+        // One tick per dot, spread evenly around the circle; a dot count of 0 draws none.
+        for (int i = 0; i < dotNum; i++) {
             mPaint.setStrokeWidth(1);
             mPaint.setColor((dotColor));
             canvas.drawLine(0, -mRadius, 0, -mRadius + dotWidth, mPaint);
-            canvas.rotate(360 / (dotNum));
+            canvas.rotate(360f / (dotNum));
         }
     }
 
