@@ -90,12 +90,7 @@ public class PhotoTestTest extends ReportAppTest {
 
     @Test
     public void aPhotoWithNoOneIsRefusedAndTheAppGoesBack() throws Exception {
-        familyWithChild();
-        MainActivity_ main = openReportTab();
-        HostCamera.scene = photo(false);
-        click(main, R.id.ll_bodyTest);
-        takePhoto(CustomCameraActivity_.class).findViewById(R.id.surePhoto).performClick();
-        CustomCameraSideActivity_ side = takePhoto(CustomCameraSideActivity_.class);
+        CustomCameraSideActivity_ side = sideCameraAfterTheFront(false);
         click(side, R.id.surePhoto);
         Dialog progress = ShadowDialog.getLatestDialog();
         waitToast("照片无效,拍摄的不是人体,请重新拍摄");
@@ -108,12 +103,7 @@ public class PhotoTestTest extends ReportAppTest {
 
     @Test
     public void anUploadWithNoNetworkSaysItFailedAndCanBeSentAgain() throws Exception {
-        familyWithChild();
-        MainActivity_ main = openReportTab();
-        HostCamera.scene = photo(true);
-        click(main, R.id.ll_bodyTest);
-        takePhoto(CustomCameraActivity_.class).findViewById(R.id.surePhoto).performClick();
-        CustomCameraSideActivity_ side = takePhoto(CustomCameraSideActivity_.class);
+        CustomCameraSideActivity_ side = sideCameraAfterTheFront(true);
         OkHttpClient online = OkGo.getInstance().getOkHttpClient();
         OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
             throw new IOException("no network");
@@ -227,6 +217,16 @@ public class PhotoTestTest extends ReportAppTest {
     }
 
     /** Waits for the camera screen's preview, presses the shutter and waits for the photo to be shown. */
+    /** The side camera, reached as the user does: the report tab, then the front photo taken and confirmed. */
+    private CustomCameraSideActivity_ sideCameraAfterTheFront(boolean person) {
+        familyWithChild();
+        MainActivity_ main = openReportTab();
+        HostCamera.scene = photo(person);
+        click(main, R.id.ll_bodyTest);
+        takePhoto(CustomCameraActivity_.class).findViewById(R.id.surePhoto).performClick();
+        return takePhoto(CustomCameraSideActivity_.class);
+    }
+
     private <T extends Activity> T takePhoto(Class<T> screen) {
         T camera = host.waitForScreen(screen);
         assertTrue(host.waitFor(() -> shadowOf(HostCamera.opened).isPreviewing()));

@@ -456,21 +456,24 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                                 getPoseReport(uuid);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                progressDialog.dismiss();
-                                ToastUtils.showToast("图片上传失败");
+                                uploadFailed();
                             }
                         } else {
-                            progressDialog.dismiss();
-                            ToastUtils.showToast("图片上传失败");
+                            uploadFailed();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        progressDialog.dismiss();
-                        ToastUtils.showToast("图片上传失败");
+                        uploadFailed();
                     }
                 });
+    }
+
+    // Ends a failed upload or poll: the dialog closes and the user is told, and can confirm again.
+    private void uploadFailed() {
+        progressDialog.dismiss();
+        ToastUtils.showToast("图片上传失败");
     }
 
     //获取到身体数据
@@ -525,15 +528,13 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                                 }
                             }, 1000);
                         } else {
-                            progressDialog.dismiss();
-                            ToastUtils.showToast("图片上传失败");
+                            uploadFailed();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        progressDialog.dismiss();
-                        ToastUtils.showToast("图片上传失败");
+                        uploadFailed();
                     }
 
                 });
