@@ -20,6 +20,7 @@ import child.sennotech.com.child.utils.PatternRecognizer;
 import child.sennotech.com.child.utils.SharedPreferencesUtil;
 
 import com.google.gson.JsonArray;
+import com.lzy.okgo.OkGo;
 
 import io.realm.Realm;
 
@@ -32,6 +33,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -139,7 +141,7 @@ public class InsoleTest extends AppTest {
         insole.addRecord(1, insole.getDayStart(1) + 3600, 600, 500, 100, 1, 2, 3);
         insole.addRecord(2, insole.getDayStart(1) + 7200, 300, 300, 0, 1, 2, 3);
         insole.addRecord(3, insole.getDayStart(2) + 3600, 600, 800, 200, 1, 2, 3);
-        open(insole);
+        MainActivity_ main = open(insole);
         connect(insole);
         assertTrue(Math.abs(insole.getSyncedTime() - System.currentTimeMillis() / 1000) < 60);
         assertTrue(host.waitFor(() -> steps(day(2)) == 1000));
@@ -147,7 +149,19 @@ public class InsoleTest extends AppTest {
         String trend = data(get(API + "vigorTrends?kidId=" + kidId + "&startDate=" + day(1) + "&endDate=" + day(2))).toString();
         assertTrue(trend, trend.startsWith("{\"list\":[{\"date\":\"" + day(1) + "\",\"value\":0},{\"date\":\""
                 + day(2) + "\",\"value\":1000}],\"cal\":46,\"time\":10,"));
-        assertEquals(800, walked(insole, 1), 0);
+        assertTrue(host.waitFor(() -> walked(insole, 1) == 800));
+
+        // an insole put on later that day holds only a record of yesterday: today's total stays
+        InsoleDevice spare = new InsoleDevice("00:11:22:33:44:07", "A1B2C3D407");
+        spare.addRecord(1, spare.getDayStart(1) + 3600, 600, 100, 0, 1, 2, 3);
+        SharedPreferencesUtil.saveDeviceParams(host.app(), spare.getName(), spare.getSerialNumber());
+        insole.disconnect();
+        assertTrue(host.waitFor(() -> !ConnectStatusManager.isConnected()));
+        click(main, R.id.view_right);
+        spare.advertise();
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        assertTrue(host.waitFor(() -> walked(spare, 1) == 100 && calls.runningCallsCount() + calls.queuedCallsCount() == 0));
+        assertEquals(1000, steps(day(2)));
     }
 
     @Test

@@ -464,11 +464,11 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
             sennoIndex = mRealm.where(SennoIndex.class).equalTo("serialNumber", serialNumber)
                     .equalTo("timeStamp", todayStartTime).findFirst();
         }
-        // With no device serial or no row for today, an empty SennoIndex supplies zero totals for
-        // today's upload.
+        // With no device serial or no row for today there is nothing of today to upload: zero
+        // totals, sent while earlier days' records are counted, could reach the server after
+        // today's real totals and replace them.
         if (sennoIndex == null) {
-            sennoIndex = new SennoIndex();
-            sennoIndex.setTimeStamp(todayStartTime);
+            return;
         }
         double walk = sennoIndex.getWalkStep();
         double run = sennoIndex.getRunStep();
