@@ -16,11 +16,11 @@ public class SennoIndexAlgorithms {
         if (pedometerRecordData == null) {
             ReturnArrays = null;
         } else {
-            int fWalkSteps = pedometerRecordData.getWalkSteps();
-            int carl = pedometerRecordData.getRunSteps();
-            long tmep = pedometerRecordData.getSeconds();
+            int walkSteps = pedometerRecordData.getWalkSteps();
+            int runSteps = pedometerRecordData.getRunSteps();
+            long seconds = pedometerRecordData.getSeconds();
             // Counts are widened to double; a long seconds value above 2^53 loses precision.
-            ReturnArrays = new double[]{fWalkSteps, carl, tmep};
+            ReturnArrays = new double[]{walkSteps, runSteps, seconds};
         }
         return ReturnArrays;
     }
