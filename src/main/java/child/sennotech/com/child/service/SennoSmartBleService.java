@@ -417,8 +417,8 @@ public class SennoSmartBleService extends Service {
             if (bluetoothDevice != null) {
                 // Advertisements without an entry under FACTORY_ID give null values and are
                 // skipped.
-                ScanRecord mScanRecord = ScanRecord.parseFromBytes(scanRecord);
-                byte[] values = (byte[]) mScanRecord.getManufacturerSpecificData().get(FACTORY_ID);
+                ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
+                byte[] values = record.getManufacturerSpecificData().get(FACTORY_ID);
                 if (values != null) {
                     // The manufacturer bytes, as a hex string, serve as the serial number in both
                     // matches below.
