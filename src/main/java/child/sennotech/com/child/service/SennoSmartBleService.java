@@ -64,7 +64,7 @@ public class SennoSmartBleService extends Service {
      * Scan timeout in milliseconds (15 s), counted from the latest startToScan.
      */
     private static final long DELAY_SCANNING_TIMEOUT = 15000;
-    private static final int WHAT_CONNECT_TIMEOUT = 1001;
+    private static final int WHAT_SCAN_TIMEOUT = 1001;
 
     private final LocalLeScanCallback mLocalLeScanCallback
             = new LocalLeScanCallback();
@@ -89,7 +89,7 @@ public class SennoSmartBleService extends Service {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case WHAT_CONNECT_TIMEOUT: {
+                case WHAT_SCAN_TIMEOUT: {
                     // The timeout message shows a Toast and ends the scan through the same path as
                     // a manual stop.
                     Toast.makeText(SennoSmartBleService.this, "未发现设备", Toast.LENGTH_SHORT).show();
@@ -187,8 +187,8 @@ public class SennoSmartBleService extends Service {
 
             // Removing the pending timeout before posting a new one keeps only one timeout message
             // queued.
-            mHandler.removeMessages(WHAT_CONNECT_TIMEOUT);
-            mHandler.sendEmptyMessageDelayed(WHAT_CONNECT_TIMEOUT, DELAY_SCANNING_TIMEOUT);
+            mHandler.removeMessages(WHAT_SCAN_TIMEOUT);
+            mHandler.sendEmptyMessageDelayed(WHAT_SCAN_TIMEOUT, DELAY_SCANNING_TIMEOUT);
 
             mBleScanCallback.startScanning();
             // A scan that could not start ends at once for the client.
@@ -207,7 +207,7 @@ public class SennoSmartBleService extends Service {
      */
     public synchronized void stopScanning() {
         if (mScanning) {
-            mHandler.removeMessages(WHAT_CONNECT_TIMEOUT);
+            mHandler.removeMessages(WHAT_SCAN_TIMEOUT);
             if (mBluetoothAdapter != null) {
                 mBluetoothAdapter.stopLeScan(mLocalLeScanCallback);
             }
