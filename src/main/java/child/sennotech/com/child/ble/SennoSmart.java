@@ -249,8 +249,8 @@ public class SennoSmart {
     }
 
     /** Asks for the records after the given id. */
-    public void startSynchronizePedometerRecordData(int chunkNumber) {
-        write(command(CMD_SYNC_PEDOMETER_RECORDS, 4).putInt(chunkNumber));
+    public void startSynchronizePedometerRecordData(int startId) {
+        write(command(CMD_SYNC_PEDOMETER_RECORDS, 4).putInt(startId));
     }
 
     public void setSennoSmartSystemDataCallback(SennoSmartSystemDataCallback callback) {

@@ -334,12 +334,12 @@ public class SennoSmartBleService extends Service {
 
     /**
      * Turns on pedometer record-data notifications before starting the synchronization for
-     * chunkNumber, so the two calls run in this order.
+     * startId, so the two calls run in this order.
      */
-    public void startSynchronizePedometerRecordData(int chunkNumber) {
+    public void startSynchronizePedometerRecordData(int startId) {
         if (mSennoSmart != null) {
             mSennoSmart.notifyPedometerRecordData(true);
-            mSennoSmart.startSynchronizePedometerRecordData(chunkNumber);
+            mSennoSmart.startSynchronizePedometerRecordData(startId);
         } else {
             Log.w(TAG, "getPedometerRecordControl fail mSennoSmart is null");
         }
