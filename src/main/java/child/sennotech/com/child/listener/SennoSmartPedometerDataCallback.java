@@ -7,6 +7,6 @@ public interface SennoSmartPedometerDataCallback {
     void onReceiveDaySize(int daySize);
     void getPedometerStatusData(byte[] pedometerStatusData);
     void getPedometerRecordData(PedometerRecordData recordData);
-    void getPedometerRecordStatusData(int offset,int packetNum);
-    void getRecordStatus(int lastSyncTime, int validCount, int firstRecordTime, int lastRecordTime, int fileSize, int flashReady);
+    void getPedometerRecordStatusData(int firstId,int lastId);
+    void getRecordStatus(int firstDayTimeStamp, int firstEndId, int secondDayTimeStamp, int secondEndId, int thirdDayTimestamp, int thirdEndId);
 }
