@@ -392,7 +392,7 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
         }
 
         @Override
-        public void discoverDevice(final BluetoothDevice bleDevice, String bindValue) {
+        public void discoverDevice(final BluetoothDevice bleDevice, String serialNumber) {
             // Only devices whose advertised name equals the `device_name` resource are listed. A
             // device with no name (null) never matches and is skipped.
             if (!getResources().getString(R.string.device_name).equals(bleDevice.getName())) {
@@ -403,10 +403,10 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
             if (hadDiscoveredInsoleX(bleDevice)) {
                 return;
             }
-            Device device = new Device(bleDevice, bindValue);
+            Device device = new Device(bleDevice, serialNumber);
             device.setName(bleDevice.getName());
             Log.e("TAG", "name=" + bleDevice.getName());
-            device.setSerialNumber(bindValue);
+            device.setSerialNumber(serialNumber);
             device.setAddress(bleDevice.getAddress());
             devices.add(device);
             runOnUiThread(() -> {
@@ -720,7 +720,7 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
 
 
     @Receiver(actions = "com.sennotech.kisscat.ble.BluetoothLeDevice.ACTION_DISCONNECTED")
-    protected void onInsoleDisconnected(@Receiver.Extra("com.sennotech.kisscat.ble.BluetoothLeDevice.EXTRA_NAME") String message) {
+    protected void onInsoleDisconnected(@Receiver.Extra("com.sennotech.kisscat.ble.BluetoothLeDevice.EXTRA_NAME") String name) {
         Log.d(TAG, "蓝牙断开");
         isConnecting = false;
         ConnectStatusManager.changeConnectionStatus(false);
