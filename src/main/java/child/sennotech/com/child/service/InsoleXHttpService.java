@@ -173,7 +173,6 @@ public class InsoleXHttpService extends Service {
         if (file.length() == 0) {
             file.delete();
         }
-        file.getName();
         final String filepath = file.getAbsolutePath();
         byte[] bytesFile = EncryptionUtils.getBytes(filepath);
         // The request is built only when the bytes were read; otherwise nothing is sent and the
@@ -183,12 +182,12 @@ public class InsoleXHttpService extends Service {
             MyLog.e("checksum= " + fileChecksum + " ,date=" + date);
             // Sends kidId, the file, its checksum and the date as multipart form fields, with
             // tag(this) so onDestroy can cancel the request.
-            PostRequest postRequest = (PostRequest) OkGo.post("https://m.api.example/api/smarchkid/v1/gaitReports")
+            PostRequest postRequest = OkGo.post("https://m.api.example/api/smarchkid/v1/gaitReports")
                     .tag(this)
-                    .params("kidId", MyApplication.childinfo.getKidId(),new boolean[0])
+                    .params("kidId", MyApplication.childinfo.getKidId())
                     .params("file", file)
-                    .params("checksum", fileChecksum,new boolean[0])
-                    .params("date", date, new boolean[0])
+                    .params("checksum", fileChecksum)
+                    .params("date", date)
                     .isMultipart(true);
             postRequest
                     .execute(new StringCallback() {
