@@ -340,8 +340,7 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
         String serialNumber = SharedPreferencesUtil.loadDeviceParams(this, "KEY_DEVICE_SERIAL_NUMBER");
 
         // Both saved values must be present. A name without a serial counts as no bound device.
-        boolean flag = (name != null && serialNumber != null) ? true : false;
-        return flag;
+        return name != null && serialNumber != null;
     }
 
     private void hideAllFragment(FragmentTransaction ft) {
@@ -751,9 +750,8 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
             Number number = mRealm.where(SportRecords.class).equalTo("serialNumber", serialNumber).max("timeStamp");
             if (number != null) {
                 int time = number.intValue();
-                int id = mRealm.where(SportRecords.class).equalTo("serialNumber", serialNumber)
+                startId = mRealm.where(SportRecords.class).equalTo("serialNumber", serialNumber)
                         .equalTo("timeStamp", time).max("id").intValue();
-                startId = id;
             } else {
                 startId = 0;
             }
