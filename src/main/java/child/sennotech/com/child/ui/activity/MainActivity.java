@@ -856,7 +856,7 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
             boolean granted = false;
             // On API 23 and above, BLE scanning needs the location permission at runtime. While
             // the prompt is open this returns false.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(MainActivity.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.this,
