@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
                     scanDevice();
                 }
             }
-        }, 1000);
+        }, Constant.ONE_SECOND);
 
     }
 
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
         long timestamp = System.currentTimeMillis();
         // A second back press within 1000 ms exits the app. Otherwise the press only records the
         // time and shows the hint.
-        if (timestamp - mLatestBackTimestamp > 1000) {
+        if (timestamp - mLatestBackTimestamp > Constant.ONE_SECOND) {
             mLatestBackTimestamp = timestamp;
             Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
         } else {
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements ConnectStatusManager.S
                 synchroSteps();
                 getRecordStatus();
             }
-        }, 1000);
+        }, Constant.ONE_SECOND);
 
     }
 

@@ -108,7 +108,7 @@ public class MemberManagerActivity extends BaseActivity implements ConnectStatus
             public void run() {
                 mSennoSmartBleService = mApplication.getSennoSmartBleService();
             }
-        }, 1000);
+        }, Constant.ONE_SECOND);
     }
 
     @AfterViews
