@@ -139,8 +139,8 @@ public class InsoleXHttpService extends Service {
      */
     private String date;
 
-    public void startPostWaitingUploadData(String string) {
-        date = string;
+    public void startPostWaitingUploadData(String date) {
+        this.date = date;
         // Repeated calls made before the queued message runs collapse into one post, which uses
         // the most recent date.
         if (!mHandler.hasMessages(WHAT_POST_HEAD)) {
@@ -196,8 +196,8 @@ public class InsoleXHttpService extends Service {
                             Gson gson = new Gson();
                             // The body is read as an ExitDateBean, and its code field decides
                             // which message is logged.
-                            ExitDateBean errorModel = gson.fromJson(response.body(), ExitDateBean.class);
-                            if (errorModel.getCode() == 200) {
+                            ExitDateBean exitDateBean = gson.fromJson(response.body(), ExitDateBean.class);
+                            if (exitDateBean.getCode() == 200) {
                                 // Deleting the file here and in the other branch means every file
                                 // is sent at most once, whatever the server replies.
                                 file.delete();
