@@ -271,11 +271,11 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
                         if (etDeviceName.getText().toString().trim().isEmpty()) {
                             ToastUtils.showToast("请输入鞋垫名字");
                         } else {
-                            PutRequest<String> postRequest = OkGo.<String>put("https://m.insole-api.example/api/smarchkid/v1/kidInsoles/updateInsoleName")
+                            PutRequest<String> putRequest = OkGo.<String>put("https://m.insole-api.example/api/smarchkid/v1/kidInsoles/updateInsoleName")
                                     .tag(ReportFragment.this)
                                     .params("insoleId", device.getSerialNumber())
                                     .params("insoleName", etDeviceName.getText().toString().trim());
-                            postRequest.execute(new StringCallback() {
+                            putRequest.execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(Response<String> response) {
                                     CodeBean codeBean = new Gson().fromJson(response.body(), CodeBean.class);
@@ -317,9 +317,9 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.code() == 200) {
-                    BodyRiskBean BodyRiskBean = new Gson().fromJson(response.body(), BodyRiskBean.class);
+                    BodyRiskBean bodyRiskBean = new Gson().fromJson(response.body(), BodyRiskBean.class);
                     bodyRiskData.clear();
-                    bodyRiskData.addAll(BodyRiskBean.getData());
+                    bodyRiskData.addAll(bodyRiskBean.getData());
                     bodyRiskAdapter.notifyDataSetChanged();
 
                     if (bodyRiskData.size() == 0) {
