@@ -76,10 +76,10 @@ public class DynamicReportFragment extends BaseFragment implements SwipeRefreshL
                 execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        DynamicTestListBean dynamicTestTestListBean = new Gson().fromJson(response.body(), DynamicTestListBean.class);
+                        DynamicTestListBean dynamicTestListBean = new Gson().fromJson(response.body(), DynamicTestListBean.class);
                         // The results are appended to the list the adapter holds. A repeat call
                         // would show every report twice.
-                        dataBeanList.addAll(dynamicTestTestListBean.getData());
+                        dataBeanList.addAll(dynamicTestListBean.getData());
                         dynamicListReportAdapter.notifyDataSetChanged();
                     }
                 });

@@ -253,11 +253,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (response.code() == 200) {
-                            HomeTipsBean dynamicTestTestListBean = new Gson().fromJson(response.body(), HomeTipsBean.class);
+                            HomeTipsBean homeTipsBean = new Gson().fromJson(response.body(), HomeTipsBean.class);
                             // The list is cleared before adding, so each refresh replaces the
                             // articles instead of appending to them.
                             homeTipsBeanList.clear();
-                            homeTipsBeanList.addAll(dynamicTestTestListBean.getData());
+                            homeTipsBeanList.addAll(homeTipsBean.getData());
                             homeTipsAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast("加载失败");
