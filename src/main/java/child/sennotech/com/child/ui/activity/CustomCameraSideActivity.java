@@ -448,10 +448,10 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                         if (response.code() == 200) {
                             Log.e("TAG", "成功");
                             try {
-                                JSONObject jsstring = new JSONObject(response.body());
+                                JSONObject json = new JSONObject(response.body());
                                 // The data field can be any JSON value and is turned into a string
                                 // to serve as the report id.
-                                uuid = String.valueOf(jsstring.get("data"));
+                                uuid = String.valueOf(json.get("data"));
                                 Log.e("TAG", "uuid= " + uuid);
                                 getPoseReport(uuid);
                             } catch (JSONException e) {
@@ -490,9 +490,9 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                         // the poll and closes the dialog with the failure.
                         int code = 0;
                         try {
-                            JSONObject jsstring1 = new JSONObject(response.body());
-                            message = (String) jsstring1.get("message");
-                            code = (int) jsstring1.get("code");
+                            JSONObject json = new JSONObject(response.body());
+                            message = (String) json.get("message");
+                            code = (int) json.get("code");
                             Log.e("TAG", message);
                         } catch (JSONException e) {
                             e.printStackTrace();
