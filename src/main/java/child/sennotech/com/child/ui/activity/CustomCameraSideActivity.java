@@ -324,16 +324,16 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
     }
 
     private void setSurfaceViewSize(String screenRate) {
-        ViewGroup.LayoutParams ll = surfaceView.getLayoutParams();
+        ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
         if (screenRate.equals("16:9")) {
             // -1 is MATCH_PARENT, so in the 16:9 case the preview fills the parent's height.
-            ll.height = -1;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (screenRate.equals("4:3")) {
             // In the 4:3 case the height is derived from the width, for example 1536 wide gives
             // 2048 high.
-            ll.height = screenWidth * 4 / 3;
+            params.height = screenWidth * 4 / 3;
         }
-        surfaceView.setLayoutParams(ll);
+        surfaceView.setLayoutParams(params);
 
     }
 
