@@ -315,7 +315,7 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
 
     public boolean equalRate(int width, int height, float rate) {
         boolean appr = false;
-        float r = (float) width / (float) height;
+        float r = (float) width / height;
         // Allows a 0.2 tolerance, so a ratio of 1.5 still matches 1.33 while 1.78 does not.
         if (Math.abs(r - rate) <= 0.2) {
             appr = true;
@@ -693,8 +693,7 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                 mClock.setDegress(degress);
                 // The cast truncates, so only tilts under one degree count as level; 0.58 counts
                 // as level, and 1.17 from ax 0.2 does not.
-                int degress1 = (int) Math.abs(degress);
-                if (degress1 == 0) {
+                if ((int) Math.abs(degress) == 0) {
                     iv_takePhotoMan.setBackgroundResource(R.mipmap.takephoto_sideman1);
                     // The shutter can only be pressed while level, and each new reading updates
                     // this, so tilting disables it again.
