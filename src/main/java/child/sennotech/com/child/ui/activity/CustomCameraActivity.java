@@ -174,7 +174,7 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
             public void onOrientationChanged(int orientation) {
                 // -1 is OrientationEventListener.ORIENTATION_UNKNOWN (for example, the phone lying
                 // flat), so Constant.degree keeps its last value.
-                if (orientation == -1) {
+                if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 } else {
                     // Angles from 0 to 9 and from 351 to 359 count as upright and give 90. Inside
