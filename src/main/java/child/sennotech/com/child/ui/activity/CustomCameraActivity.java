@@ -318,9 +318,8 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
     public boolean equalRate(int screenWidth, int screenHeight, float rate) {
         // Width is divided by height as floats, so the result does not depend on integer division.
         float r = (float) screenWidth / screenHeight;
-        float r2 = r - rate;
         // Any ratio within 0.20 of the target counts as equal, so 1.13 through 1.53 match 1.33.
-        if (Math.abs(r2) <= 0.20) {
+        if (Math.abs(r - rate) <= 0.20) {
             return true;
         }
         return false;
