@@ -1,6 +1,7 @@
 package child.sennotech.com.child.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -666,7 +667,7 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
         // -1 is Activity.RESULT_OK. Request code 0 is the one this result is matched against.
         // Missing width or height extras default to 0 and are passed on to ShowFrontActivity_ as
         // is.
-        if (resultCode == -1 && requestCode == 0) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             String img_path = data.getStringExtra("IMG_PATH");
             int picWidth = data.getIntExtra("PIC_WIDTH", 0);
             int picHeight = data.getIntExtra("PIC_HEIGHT", 0);
