@@ -54,7 +54,7 @@ public class RiskDetailWebViewActivity extends BaseActivity {
     protected void initViews() {
         viewLeft.setVisibility(View.VISIBLE);
         //如果API大于18，可以使用此种方法打开调试
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         //使webView可以执行javascript脚本
