@@ -125,7 +125,7 @@ public class CorrectListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         // Nothing is reloaded here; the spinner is just cleared after 3000 ms.
-        new Handler().postDelayed((Runnable) () ->
+        new Handler().postDelayed(() ->
                 mRefreshLayout.setRefreshing(false)
                 , 3000);
     }
@@ -135,7 +135,7 @@ public class CorrectListActivity extends BaseActivity implements SwipeRefreshLay
         // Shows the loading text, then clears the loading state after 3000 ms without adding any
         // rows.
         mRefreshLayout.setLoadingContext("正在加载");
-        new Handler().postDelayed((Runnable) () -> {
+        new Handler().postDelayed(() -> {
             mRefreshLayout.setLoading(false);
         }, 3000);
     }
