@@ -315,7 +315,7 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
 
     public boolean equalRate(int width, int height, float rate) {
         boolean appr = false;
-        float r = (float) width / (float) height;
+        float r = (float) width / height;
         // Allows a 0.2 tolerance, so a ratio of 1.5 still matches 1.33 while 1.78 does not.
         if (Math.abs(r - rate) <= 0.2) {
             appr = true;
@@ -324,16 +324,16 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
     }
 
     private void setSurfaceViewSize(String screenRate) {
-        ViewGroup.LayoutParams ll = surfaceView.getLayoutParams();
+        ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
         if (screenRate.equals("16:9")) {
             // -1 is MATCH_PARENT, so in the 16:9 case the preview fills the parent's height.
-            ll.height = -1;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (screenRate.equals("4:3")) {
             // In the 4:3 case the height is derived from the width, for example 1536 wide gives
             // 2048 high.
-            ll.height = screenWidth * 4 / 3;
+            params.height = screenWidth * 4 / 3;
         }
-        surfaceView.setLayoutParams(ll);
+        surfaceView.setLayoutParams(params);
 
     }
 
@@ -448,10 +448,10 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                         if (response.code() == 200) {
                             Log.e("TAG", "成功");
                             try {
-                                JSONObject jsstring = new JSONObject(response.body());
+                                JSONObject json = new JSONObject(response.body());
                                 // The data field can be any JSON value and is turned into a string
                                 // to serve as the report id.
-                                uuid = String.valueOf(jsstring.get("data"));
+                                uuid = String.valueOf(json.get("data"));
                                 Log.e("TAG", "uuid= " + uuid);
                                 getPoseReport(uuid);
                             } catch (JSONException e) {
@@ -490,9 +490,9 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                         // the poll and closes the dialog with the failure.
                         int code = 0;
                         try {
-                            JSONObject jsstring1 = new JSONObject(response.body());
-                            message = (String) jsstring1.get("message");
-                            code = (int) jsstring1.get("code");
+                            JSONObject json = new JSONObject(response.body());
+                            message = (String) json.get("message");
+                            code = (int) json.get("code");
                             Log.e("TAG", message);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -693,8 +693,7 @@ public class CustomCameraSideActivity extends Activity implements View.OnClickLi
                 mClock.setDegress(degress);
                 // The cast truncates, so only tilts under one degree count as level; 0.58 counts
                 // as level, and 1.17 from ax 0.2 does not.
-                int degress1 = (int) Math.abs(degress);
-                if (degress1 == 0) {
+                if ((int) Math.abs(degress) == 0) {
                     iv_takePhotoMan.setBackgroundResource(R.mipmap.takephoto_sideman1);
                     // The shutter can only be pressed while level, and each new reading updates
                     // this, so tilting disables it again.

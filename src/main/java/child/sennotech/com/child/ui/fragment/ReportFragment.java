@@ -1,6 +1,7 @@
 package child.sennotech.com.child.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -271,11 +272,11 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
                         if (etDeviceName.getText().toString().trim().isEmpty()) {
                             ToastUtils.showToast("请输入鞋垫名字");
                         } else {
-                            PutRequest<String> postRequest = OkGo.<String>put("https://m.insole-api.example/api/smarchkid/v1/kidInsoles/updateInsoleName")
+                            PutRequest<String> putRequest = OkGo.<String>put("https://m.insole-api.example/api/smarchkid/v1/kidInsoles/updateInsoleName")
                                     .tag(ReportFragment.this)
                                     .params("insoleId", device.getSerialNumber())
                                     .params("insoleName", etDeviceName.getText().toString().trim());
-                            postRequest.execute(new StringCallback() {
+                            putRequest.execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(Response<String> response) {
                                     CodeBean codeBean = new Gson().fromJson(response.body(), CodeBean.class);
@@ -317,9 +318,9 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.code() == 200) {
-                    BodyRiskBean BodyRiskBean = new Gson().fromJson(response.body(), BodyRiskBean.class);
+                    BodyRiskBean bodyRiskBean = new Gson().fromJson(response.body(), BodyRiskBean.class);
                     bodyRiskData.clear();
-                    bodyRiskData.addAll(BodyRiskBean.getData());
+                    bodyRiskData.addAll(bodyRiskBean.getData());
                     bodyRiskAdapter.notifyDataSetChanged();
 
                     if (bodyRiskData.size() == 0) {
@@ -666,7 +667,7 @@ public class ReportFragment extends BaseFragment implements SwipeRefreshLayout.O
         // -1 is Activity.RESULT_OK. Request code 0 is the one this result is matched against.
         // Missing width or height extras default to 0 and are passed on to ShowFrontActivity_ as
         // is.
-        if (resultCode == -1 && requestCode == 0) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             String img_path = data.getStringExtra("IMG_PATH");
             int picWidth = data.getIntExtra("PIC_WIDTH", 0);
             int picHeight = data.getIntExtra("PIC_HEIGHT", 0);
