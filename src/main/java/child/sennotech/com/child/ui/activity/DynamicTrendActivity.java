@@ -147,7 +147,7 @@ public class DynamicTrendActivity extends BaseActivity implements WeekCalendar.O
                 // IndexOutOfBoundsException on the callback thread.
                 values.add(new SubcolumnValue(lvDynamicData.get(i).getValue(), ChartUtils.pickColor()));
             }
-            Log.e(TAG, " value =" + (float) lvDynamicData.get(i).getValue());
+            Log.e(TAG, " value =" + lvDynamicData.get(i).getValue());
             // X-axis labels come from mWeekData by the same index, so the week list must also have
             // at least seven days, and day i must match data entry i.
             axisValues.add(new AxisValue(i).setLabel(""+mWeekData.get(i).day));

@@ -85,8 +85,8 @@ public class EditDialogActivity extends BaseActivity {
                             .extra("childSex", DialogActivity.sex(rg_sex))
                             .extra("birthday", tv_birthday.getText().toString())
                             .extra("kidImg", kidImg)
-                            .extra("height", String.valueOf((int) child.getHeight()))
-                            .extra("weight", String.valueOf((int) child.getWeight()))
+                            .extra("height", String.valueOf(child.getHeight()))
+                            .extra("weight", String.valueOf(child.getWeight()))
                             .startForResult(DialogActivity.REQUEST_HEIGHT);
                 }
                 break;
