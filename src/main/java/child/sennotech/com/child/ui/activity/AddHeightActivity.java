@@ -181,7 +181,7 @@ public class AddHeightActivity extends Activity {
                                         ToastUtils.showToast("添加成功");
                                         // Result code 300, sent with the original intent, tells
                                         // the launching activity that a child was added.
-                                        AddHeightActivity.this.setResult(300, intent);
+                                        AddHeightActivity.this.setResult(DialogActivity.RESULT_SAVED, intent);
                                         finish();
                                     }
                                 }
@@ -202,7 +202,7 @@ public class AddHeightActivity extends Activity {
                                     if (childBean.getCode() == 200) {
                                         Constant.CHILD_INFO_CHANGED = true;
                                         ToastUtils.showToast("添加成功");
-                                        AddHeightActivity.this.setResult(300, intent);
+                                        AddHeightActivity.this.setResult(DialogActivity.RESULT_SAVED, intent);
                                         finish();
                                     }
 

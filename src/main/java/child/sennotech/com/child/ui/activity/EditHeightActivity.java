@@ -158,7 +158,7 @@ public class EditHeightActivity extends Activity {
                                         // Result code 300 is what the caller sees on success; the
                                         // same intent that started this screen is handed back with
                                         // it.
-                                        setResult(300, intent);
+                                        setResult(DialogActivity.RESULT_SAVED, intent);
                                         finish();
                                     }
                                 }
@@ -181,7 +181,7 @@ public class EditHeightActivity extends Activity {
                                         //标志上传了数据
                                         Constant.CHILD_INFO_CHANGED = true;
                                         ToastUtils.showToast("修改成功");
-                                        setResult(300, intent);
+                                        setResult(DialogActivity.RESULT_SAVED, intent);
                                         finish();
                                     }
                                 }
