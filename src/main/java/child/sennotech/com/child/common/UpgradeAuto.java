@@ -188,12 +188,12 @@ public class UpgradeAuto {
 							Intent intent = new Intent();
 							// 执行动作
 							intent.setAction(Intent.ACTION_VIEW);
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							}
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", response.body())
+							intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", response.body())
 									: Uri.parse("file://" + response.body().getAbsolutePath()), "application/vnd.android.package-archive");
 							context.startActivity(intent);
 							Log.e("TAG", "下载完成");
