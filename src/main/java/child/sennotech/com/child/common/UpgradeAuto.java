@@ -170,12 +170,12 @@ public class UpgradeAuto {
 	}
 
 	private void downApk() {
-		final String path = "child.apk";// 文件名
+		final String fileName = "child.apk";// 文件名
 		// 先判断有没有sdcard
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			OkGo.<File>get(download_apkUrl)//
 					.tag(this)//
-					.execute(new FileCallback(path) {
+					.execute(new FileCallback(fileName) {
 						@Override
 						public void onStart(Request<File, ? extends Request> request) {
 
