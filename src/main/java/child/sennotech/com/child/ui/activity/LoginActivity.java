@@ -137,14 +137,14 @@ public class LoginActivity extends BaseActivity {
                         public void onSuccess(Response<String> response) {
                             LoginBean loginBean = new Gson().fromJson(response.body(), LoginBean.class);
                             if (loginBean.getCode() == 200) {
-                                String ppptoken = loginBean.getData().getToken();
-                                String token = ppptoken.substring(ppptoken.indexOf(".") + 1, ppptoken.lastIndexOf("."));
-                                Log.e("TAG","登录成功  "+token);
-                                String retVal = new String(Base64.decode(token.getBytes(), Base64.URL_SAFE));
+                                String token = loginBean.getData().getToken();
+                                String payload = token.substring(token.indexOf(".") + 1, token.lastIndexOf("."));
+                                Log.e("TAG","登录成功  "+payload);
+                                String payloadJson = new String(Base64.decode(payload.getBytes(), Base64.URL_SAFE));
                                 try {
-                                    JSONObject jsonstring = new JSONObject(retVal);
-                                    userId = jsonstring.getString("id");
-                                    postHttp();
+                                    JSONObject claims = new JSONObject(payloadJson);
+                                    userId = claims.getString("id");
+                                    getUserInfo();
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void postHttp() {
+    private void getUserInfo() {
         Log.e(TAG, "url  =https://api.example/api/v1/users/" + userId);
         GetRequest<String> getInfoRequest = OkGo.<String>get("https://api.example/api/v1/users/" + userId);
         getInfoRequest.tag(this)
