@@ -188,8 +188,8 @@ public class ForgotPasswordActivity extends BaseActivity {
         }
     };
 
-    public void setBtnPhoneView(TextView tv, boolean enabled) {
-        if (enabled) {
+    public void setBtnPhoneView(TextView tv, boolean countingDown) {
+        if (countingDown) {
             tv.setTextColor(getResources().getColor(R.color.validateCode_press));
             tv.setEnabled(false);
         } else {
