@@ -197,15 +197,15 @@ public class RegisterActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        UserBean resultModel = new Gson().fromJson(response.body(), UserBean.class);
-                        if (resultModel.getCode() == 200) {
-                            MyApplication.userinfo = resultModel.getData();
+                        UserBean userBean = new Gson().fromJson(response.body(), UserBean.class);
+                        if (userBean.getCode() == 200) {
+                            MyApplication.userinfo = userBean.getData();
                             SharedPreferencesUtil.edit().putString("username", username).putString("password",password).apply();
 
                             SetSexActivity_.intent(RegisterActivity.this).start();
                             finish();
                         } else {
-                            ToastUtils.showToast(resultModel.getMessage());
+                            ToastUtils.showToast(userBean.getMessage());
 
                         }
                     }
