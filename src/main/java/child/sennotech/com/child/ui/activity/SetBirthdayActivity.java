@@ -151,22 +151,22 @@ public class SetBirthdayActivity extends BaseActivity {
                         }
                     }
                 }
-                int ymonth = ((Integer.parseInt(month)) / 10);
-                int yday = ((Integer.parseInt(day)) / 10);
-                if (ymonth == 0) {
+                int monthTens = ((Integer.parseInt(month)) / 10);
+                int dayTens = ((Integer.parseInt(day)) / 10);
+                if (monthTens == 0) {
                     Enter_month = "0" + Integer.parseInt(month);
                 } else {
                     Enter_month = "" + Integer.parseInt(month);
                 }
-                if (yday == 0) {
+                if (dayTens == 0) {
                     Enter_day = "0" + Integer.parseInt(day);
                 } else {
                     Enter_day = "" + Integer.parseInt(day);
 
                 }
-                String stre = year + "-" + Enter_month + "-" + Enter_day;
-                tv_inputBirthday.setText(stre);
-                MyApplication.userinfo.setBirthday(stre);
+                String birthday = year + "-" + Enter_month + "-" + Enter_day;
+                tv_inputBirthday.setText(birthday);
+                MyApplication.userinfo.setBirthday(birthday);
             }
         });
         picker.setOnWheelListener(new DatePicker.OnWheelListener() {
