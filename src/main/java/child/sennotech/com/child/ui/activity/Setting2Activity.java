@@ -60,7 +60,7 @@ public class Setting2Activity extends Activity {
     protected void onclick(View view) {
         switch (view.getId()) {
             case R.id.ll_checkUpdate:
-                UpgradeAuto autoUpdate = new UpgradeAuto(Setting2Activity.this, true);
+                new UpgradeAuto(Setting2Activity.this, true);
                 break;
             case R.id.ll_about:
                 AboutActivity_.intent(Setting2Activity.this).start();
