@@ -142,7 +142,7 @@ public class BMIActivity extends BaseActivity {
     }
 
     /**
-     * Sets chart behaviour, legend and axes, then calls setChartData last so the data is drawn
+     * Sets chart behaviour, legend and axes, then calls setHeightChartData last so the data is drawn
      * with this setup.
      */
     private void initHeightChart() {
@@ -160,7 +160,7 @@ public class BMIActivity extends BaseActivity {
 
         // enable pinch zoom to avoid scaling x and y axis separately
         mScatterChartHeight.setPinchZoom(true);
-        // The legend lists the three data sets by their labels, in the order setChartData adds
+        // The legend lists the three data sets by their labels, in the order setHeightChartData adds
         // them.
         Legend l = mScatterChartHeight.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
@@ -184,10 +184,10 @@ public class BMIActivity extends BaseActivity {
         xl.setDrawGridLines(false);
         xl.setTextColor(getResources().getColor(R.color.axis_font));
 
-        setChartData();
+        setHeightChartData();
     }
 
-    private void setChartData() {
+    private void setHeightChartData() {
         // There are three series: yVals1 for boys, yVals2 for girls and yVals3 for the single
         // point of this child.
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
@@ -303,7 +303,7 @@ public class BMIActivity extends BaseActivity {
         ArrayList<Entry> yVals2 = new ArrayList<Entry>();
         ArrayList<Entry> yVals3 = new ArrayList<Entry>();
 
-        // Uses the same steps as setChartData, reading weight.json into BigDataWeightStatistics,
+        // Uses the same steps as setHeightChartData, reading weight.json into BigDataWeightStatistics,
         // whose items give weight through getweight.
         String json = JsonUtil.readData(this, "weight.json");
         Gson gson = new Gson();
@@ -392,7 +392,7 @@ public class BMIActivity extends BaseActivity {
         // resume refreshes too.
         if (Constant.CHILD_INFO_CHANGED) {
             initData();
-            setChartData();
+            setHeightChartData();
             setWeightChartData();
         }
     }
