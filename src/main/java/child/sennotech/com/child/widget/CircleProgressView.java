@@ -74,19 +74,19 @@ public class CircleProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Uses the smaller side for both dimensions so circles stay round and anchored top-left.
-        int centre = getWidth();
-        int relativeWidth = getHeight();
-        if (centre != relativeWidth) {
-            centre = Math.min(centre, relativeWidth);
-            relativeWidth = centre;
+        int width = getWidth();
+        int height = getHeight();
+        if (width != height) {
+            width = Math.min(width, height);
+            height = width;
         }
         mPaint.setAntiAlias(true);//消除锯齿
 
-        painInnerCicle(canvas, centre, relativeWidth);
-        paintProgressText(canvas, centre, relativeWidth);
+        painInnerCicle(canvas, width, height);
+        paintProgressText(canvas, width, height);
         if (ishowOuter) {
-            paintOuterRcae(canvas, centre, relativeWidth);
-            paintScale(canvas, centre, relativeWidth, centre / 2);
+            paintOuterRcae(canvas, width, height);
+            paintScale(canvas, width, height, width / 2);
         }
     }
 
@@ -95,10 +95,10 @@ public class CircleProgressView extends View {
      * 画内部圆
      *
      * @param canvas
-     * @param centre
-     * @param relativeWidth
+     * @param width
+     * @param height
      */
-    private void painInnerCicle(Canvas canvas, int centre, int relativeWidth) {
+    private void painInnerCicle(Canvas canvas, int width, int height) {
         mPaint.setColor(innerCircleColor);
         // Drawing transparent with the default mode leaves existing pixels unchanged.
         canvas.drawColor(Color.TRANSPARENT);
@@ -109,8 +109,8 @@ public class CircleProgressView extends View {
         mRectF.top = innerCircleRectF;
         // The inner circle is inset by innerCircleRectF on every side, so a margin above half the
         // side gives an inverted rectangle.
-        mRectF.right = centre - innerCircleRectF;
-        mRectF.bottom = relativeWidth - innerCircleRectF;
+        mRectF.right = width - innerCircleRectF;
+        mRectF.bottom = height - innerCircleRectF;
 
         canvas.drawArc(mRectF, -90, 360, false, mPaint);
     }
@@ -120,10 +120,10 @@ public class CircleProgressView extends View {
      * 画外环
      *
      * @param canvas
-     * @param centre
-     * @param relativeWidth
+     * @param width
+     * @param height
      */
-    private void paintOuterRcae(Canvas canvas, int centre, int relativeWidth) {
+    private void paintOuterRcae(Canvas canvas, int width, int height) {
 
         mPaint.setColor(outerRaceColor);
         canvas.drawColor(Color.TRANSPARENT);
@@ -132,8 +132,8 @@ public class CircleProgressView extends View {
         //画圆环区域位置
         mRectF.left = mCircleLineStrokeWidth / 2 + outerRaceRectF;//左上角x
         mRectF.top = mCircleLineStrokeWidth / 2 + outerRaceRectF;//左上角y
-        mRectF.right = centre - mCircleLineStrokeWidth / 2 - outerRaceRectF; //右下角x
-        mRectF.bottom = relativeWidth - mCircleLineStrokeWidth / 2 - outerRaceRectF;//右下角y
+        mRectF.right = width - mCircleLineStrokeWidth / 2 - outerRaceRectF; //右下角x
+        mRectF.bottom = height - mCircleLineStrokeWidth / 2 - outerRaceRectF;//右下角y
 
         canvas.drawArc(mRectF, 0, 360, false, mPaint);  //画外环底色
         mPaint.setColor(outerRaceFillColor);
@@ -147,7 +147,7 @@ public class CircleProgressView extends View {
      * @param canvas
 
      */
-    private void paintProgressText(Canvas canvas, int centre, int relativeWidth) {
+    private void paintProgressText(Canvas canvas, int width, int height) {
         mPaint.setStrokeWidth(mTxtStrokeWidth);
         String numTextStr = mProgress + "%";
         int numTextWidth;
@@ -157,7 +157,7 @@ public class CircleProgressView extends View {
         numTextWidth = (int) mPaint.measureText(numTextStr, 0, numTextStr.length());   //测量字体宽度，我们需要根据字体的宽度设置在圆环中间
         mPaint.setStyle(Paint.Style.FILL);
         // Text baseline sits at the vertical centre, so the number is drawn above the middle.
-        canvas.drawText(numTextStr, centre / 2 - numTextWidth / 2, relativeWidth / 2, mPaint);   //画出进度百分比
+        canvas.drawText(numTextStr, width / 2 - numTextWidth / 2, height / 2, mPaint);   //画出进度百分比
 
         if (!TextUtils.isEmpty(describeText)) {
             mPaint.setStrokeWidth(mTxtStrokeWidth);
@@ -167,7 +167,7 @@ public class CircleProgressView extends View {
             mPaint.setColor(describeTextColor);
             describeTextWidth = (int) mPaint.measureText(describeTextStr, 0, describeTextStr.length());
             mPaint.setStyle(Paint.Style.FILL);
-            canvas.drawText(describeTextStr, centre / 2 - describeTextWidth / 2, relativeWidth / 2 + (relativeWidth / 7), mPaint);   //画出提示文字
+            canvas.drawText(describeTextStr, width / 2 - describeTextWidth / 2, height / 2 + (height / 7), mPaint);   //画出提示文字
         }
     }
 
@@ -176,14 +176,14 @@ public class CircleProgressView extends View {
      * 画刻度
      *
      * @param canvas
-     * @param centre
-     * @param relativeWidth
+     * @param width
+     * @param height
      * @param mRadius       mRadius是从圆心到圆环的半径,画刻度比较的方便我们从圆心开始画
      */
-    private void paintScale(Canvas canvas, int centre, int relativeWidth, int mRadius) {
+    private void paintScale(Canvas canvas, int width, int height, int mRadius) {
         // This translate and the rotations are never undone, so anything drawn on this canvas
         // afterwards is offset.
-        canvas.translate(centre / 2, relativeWidth / 2);
+        canvas.translate(width / 2, height / 2);
         mPaint.setStrokeWidth(1);//线宽
         // One tick per dot, spread evenly around the circle; a dot count of 0 draws none.
         for (int i = 0; i < dotNum; i++) {
