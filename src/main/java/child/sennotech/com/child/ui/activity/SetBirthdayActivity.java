@@ -1,5 +1,6 @@
 package child.sennotech.com.child.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -100,7 +101,7 @@ public class SetBirthdayActivity extends BaseActivity {
         picker.setOffset(2);
         picker.setCanceledOnTouchOutside(false);
         picker.setDividerRatio(0);
-        picker.setShadowColor(0xFFFF0000, 40);
+        picker.setShadowColor(Color.RED, 40);
         picker.setSelectedIndex(1);
         picker.setCycleDisable(true);
         picker.setTextSize(15);
