@@ -191,10 +191,11 @@ public class UpgradeAuto {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+								intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", response.body()), "application/vnd.android.package-archive");
+							} else {
+								intent.setDataAndType(Uri.parse("file://" + response.body().getAbsolutePath()), "application/vnd.android.package-archive");
 							}
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", response.body())
-									: Uri.parse("file://" + response.body().getAbsolutePath()), "application/vnd.android.package-archive");
 							context.startActivity(intent);
 							Log.e("TAG", "下载完成");
 						}
